@@ -1,0 +1,28 @@
+package com.quanera.apps;
+
+public class ThreadUtil 
+{
+	/**
+	 * Blocks the calling thread for at least the given seconds. Notifies and interrupts are
+	 * swallowed, and the wait resumes until the end time.
+	 */
+	public static void delayServiceResponse(Object toHold, int seconds)
+	{
+		long start = System.currentTimeMillis();
+		long end = System.currentTimeMillis() + (seconds * 1000);
+		
+		while (System.currentTimeMillis() < end) {
+			synchronized (toHold) {
+				long delay = end-start;
+				try {
+
+					toHold.wait(delay);
+
+				}catch(Exception e){
+					
+				}
+			}
+		}
+
+	}
+}

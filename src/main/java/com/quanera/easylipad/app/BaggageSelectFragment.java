@@ -1,0 +1,103 @@
+package com.quanera.easylipad.app;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.quanera.apps.ArrayAdapterCompat;
+import com.quanera.easylipad.flightsearch.R;
+import com.quanera.easylipad.service.Itinerary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaggageSelectFragment extends ListFragment {
+	private Itinerary.Passenger passenger;
+
+	/**
+	 * baggage_class is set on this passenger, which is then sent to BookingService.
+	 */
+	public BaggageSelectFragment (Itinerary.Passenger passenger) {
+		this.passenger = passenger;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View baggageSelectFragmentView = inflater.inflate(R.layout.layout_frg_baggage, container, false);
+		
+		TextView text_booking_baggage_select_passenger_name = (TextView) 
+			baggageSelectFragmentView.findViewById(R.id.text_booking_baggage_select_passenger_name);
+		
+		text_booking_baggage_select_passenger_name.setText(ViewFormatter.formatPassengerName(passenger));
+
+		return baggageSelectFragmentView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		getActivity().setTitle ("Select Baggage Allowance");
+
+		List<String> baggageClasses = new ArrayList<String> ();
+		baggageClasses.add("No check-in baggage");
+		baggageClasses.add("10...15 kg");
+		baggageClasses.add("20...25 kg");
+		baggageClasses.add("40...45 kg");
+		
+		ArrayAdapterCompat<String> arrayAdapter =
+			new ArrayAdapterCompat<String> (
+					getActivity(), 
+					R.layout.layout_elem_spinner_generic_text,
+					R.id.text_easy_spinner_generic,
+					baggageClasses);
+
+		setListAdapter (arrayAdapter);
+		
+		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				// Each position stores the upper bound of its listed range in kg, e.g. "20...25
+				// kg" gives 25. Position 0 and any unexpected position give 0. The cases must
+				// follow the order of baggageClasses above.
+				switch (position) {
+				case 0:
+					passenger.baggage_class = 0;
+					break;
+				case 1:
+					passenger.baggage_class = 15;
+					break;
+				case 2:
+					passenger.baggage_class = 25;
+					break;
+				case 3:
+					passenger.baggage_class = 45;
+					break;
+				default:
+					passenger.baggage_class = 0;
+					break;
+				}
+				
+				// The host activity must be a BookingActivity with sharedProgressDialog set. This
+				// handler only shows the dialog and never dismisses it.
+				ProgressDialog progressDialog = ((BookingActivity)getActivity()).sharedProgressDialog;
+				progressDialog.setMessage("Please wait, saving baggage requirements...");
+				progressDialog.show();
+				
+				Intent bookingPassengerAddIntent = new Intent(getActivity(), BookingService.class);
+				// Request type 6: save the passenger's baggage allowance
+				bookingPassengerAddIntent.putExtra("BOOKING_SERVICE_INTENT", 6);
+				bookingPassengerAddIntent.putExtra("KEY_PASSENGER_BAGGAGE_CHANGE", passenger);
+				getActivity().startService(bookingPassengerAddIntent);
+			}
+		});
+		
+	}
+}

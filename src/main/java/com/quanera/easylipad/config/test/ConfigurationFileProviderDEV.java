@@ -1,0 +1,109 @@
+package com.quanera.easylipad.config.test;
+
+import com.quanera.easylipad.config.ConfigurationFileProvider;
+
+import java.io.BufferedReader;
+import java.io.CharArrayWriter;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class ConfigurationFileProviderDEV implements
+		ConfigurationFileProvider {
+	
+	/**
+	 * Must end with a slash, because file names are appended to it without a separator.
+	 */
+	public final static String CONF_DIR_NAME = "/home/devuser/development/easylipad/android-workspace/easy-lipad-app/assets/";
+
+	/* (non-Javadoc)
+	 * @see com.quanera.easylipad.config.ConfigurationFileProvider#getAirlineConfigurationFile()
+	 */
+	@Override
+	public CharArrayWriter getAirlineConfigurationFile() {
+		return getLocalFile(CONF_DIR_NAME+"airlines.xml");
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.quanera.easylipad.config.ConfigurationFileProvider#getAirportConfigurationFile()
+	 */
+	@Override
+	public CharArrayWriter getAirportConfigurationFile() {
+		return getLocalFile(CONF_DIR_NAME+"airports.xml");
+	}
+
+	/* (non-Javadoc)
+	 * @see com.quanera.easylipad.config.ConfigurationFileProvider#getRoutingConfigurationFile()
+	 */
+	@Override
+	public CharArrayWriter getRoutingConfigurationFile() {
+		return getLocalFile(CONF_DIR_NAME+"routing.xml");
+	}
+
+	/* (non-Javadoc)
+	 * @see com.quanera.easylipad.config.ConfigurationFileProvider#getFlightSearchConfigurationFile()
+	 */
+	@Override
+	public CharArrayWriter getFlightSearchConfigurationFile() {
+		return getLocalFile(CONF_DIR_NAME+"search.xml");
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.quanera.easylipad.config.ConfigurationFileProvider#writeFlightSearchFakeResponseFile(java.lang.String, java.io.CharArrayWriter)
+	 */
+	@Override
+	public void writeFlightSearchFakeResponseFile(
+			String fileNameDistinct, CharArrayWriter parser) {
+		try {
+			// Must build the same name as getFlightSearchFakeResponseFile, so a response written
+			// under a key can be read back with that key; for "abc" the file is response_abc.html.
+			String fakeResponseFileName = "/home/devuser/temp/test/response_"+fileNameDistinct+".html";
+			FileWriter writer = new FileWriter(fakeResponseFileName);
+			try {
+				parser.writeTo(writer);
+			} finally {
+				// Closing in finally releases the file even when writeTo fails. The IOException is
+				// then printed and swallowed, so callers never learn of a failed write.
+				writer.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.quanera.easylipad.config.ConfigurationFileProvider#getFlightSearchFakeResponseFile(java.lang.String)
+	 */
+	@Override
+	public CharArrayWriter getFlightSearchFakeResponseFile(
+			String fileNameDistinct) {
+		String fakeResponseFileName = "/home/devuser/temp/test/response_"+fileNameDistinct+".html";
+		return getLocalFile(fakeResponseFileName);
+	}
+
+	/**
+	 * readLine drops line terminators and nothing re-adds them, so "a\nb" comes back as "ab". On a
+	 * missing or unreadable file the stack trace is printed and the writer is returned with
+	 * whatever was read, possibly empty, but never null. 50000 is only the initial capacity; the
+	 * buffer grows as needed.
+	 */
+	private CharArrayWriter getLocalFile(final String fileName) {
+		CharArrayWriter parser = new CharArrayWriter(50000);
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(fileName));
+			while(true) {
+				String line = reader.readLine();
+				if(line==null) break;
+				parser.write(line);
+			}; 
+			reader.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		};
+		return parser;
+	}
+
+}
