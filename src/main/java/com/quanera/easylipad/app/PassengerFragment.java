@@ -121,7 +121,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 		ArrayAdapter<PersonDetails> passengerListAdapter = new PassengerHistoryAdapter(getActivity(), progressDialogPassenger);
 		// The decorator adds a prompt row. For that row getItem can return null, which the
 		// listener checks.
-		SpinnerAdapter spinnerAdapterHistory = new SpinnerAdapterDecorator<PersonDetails>(
+		SpinnerAdapter spinnerAdapterHistory = new SpinnerAdapterDecorator<ArrayAdapter<PersonDetails>>(
 				passengerListAdapter, R.layout.layout_elem_spinner_prompt, null, getActivity());
 		spinner_passenger_history.setAdapter(spinnerAdapterHistory);
 		spinner_passenger_history.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -194,7 +194,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 				// list is opened.
 				if (personDetails.salutation == null) {
 					validated = false;
-					((SpinnerAdapterDecorator<String>)spinner_passenger_salutation.getAdapter()).getPromtTextViewForError().setError("");
+					((SpinnerAdapterDecorator<SpinnerAdapter>)spinner_passenger_salutation.getAdapter()).getPromtTextViewForError().setError("");
 					spinner_passenger_salutation.performClick();
 				} else if (personDetails.name_first == null || personDetails.name_first.length() < 2) {
 					validated = false;
@@ -206,7 +206,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 					edit_passenger_lastname.requestFocus();
 				} else if (personDetails.nationality == null) {
 					validated = false;
-					((SpinnerAdapterDecorator<String>)edit_passenger_nationality.getAdapter()).getPromtTextViewForError().setError("");
+					((SpinnerAdapterDecorator<SpinnerAdapter>)edit_passenger_nationality.getAdapter()).getPromtTextViewForError().setError("");
 					edit_passenger_nationality.performClick();
 				} else if (personDetails.date_of_birth == null) {
 					validated = false;
