@@ -36,10 +36,11 @@ public class GaeApiConfig {
 	}	
 	
 	/*
-	 * Root endpoint of the public API
+	 * Root endpoint of the public API; the system property easylipad.publicendpoint.url points it
+	 * elsewhere, e.g. at the stand-in in stubs/publicendpoint
 	 */
 	private static String getEndpointUrl() {
-		return "https://api-public.endpoint.example/_ah/api";
+		return System.getProperty("easylipad.publicendpoint.url", "https://api-public.endpoint.example/_ah/api");
 	}
 
 	/*

@@ -24,8 +24,8 @@ public class BookingFacadeTest {
     public static void testGetBookingRequestStatus() {
         Itinerary itinerary = createItineraryTest();
         // The status lookup gets an itinerary that differs from the built one only in this
-        // booking_uuid.
-        itinerary.booking_uuid = "ag5lYXN5bGlwYWQtdGVzdHI3CxINQm9va2luZ1JlY29yZCIkNTA1N2I1MjgtMWNhZi00MmEyLTg5ZmEtZjllNzNkMDdmNTNmDA";
+        // booking_uuid; the system property easylipad.booking.uuid sets another.
+        itinerary.booking_uuid = System.getProperty("easylipad.booking.uuid", "ag5lYXN5bGlwYWQtdGVzdHI3CxINQm9va2luZ1JlY29yZCIkNTA1N2I1MjgtMWNhZi00MmEyLTg5ZmEtZjllNzNkMDdmNTNmDA");
         Itinerary updatedItinerary = BookingFacade.getBookingStatus(itinerary);
 
         System.out.println("  Received UPDATED itinerary: ");
