@@ -521,9 +521,9 @@ public class ParseAirlineSchedules {
   }
 
   /**
-   * Fixed input location; fileNameOut is the generated RoutingTable source, overwritten on each
-   * run.
+   * Default input location, set otherwise by the system property easylipad.schedule.in; fileNameOut
+   * (easylipad.schedule.out) is the generated RoutingTable source, overwritten on each run.
    */
-  public static String fileNameIn = "/home/jdoe/development/easylipad/android-workspace/easy-lipad-shared/res/schedule_as_text_cleaned.txt";
-  public static String fileNameOut = "/home/jdoe/development/easylipad/android-workspace/easy-lipad-shared/src/com/quanera/easylipad/schedule/RoutingTable.java";
+  public static String fileNameIn = System.getProperty("easylipad.schedule.in", "/home/jdoe/development/easylipad/android-workspace/easy-lipad-shared/res/schedule_as_text_cleaned.txt");
+  public static String fileNameOut = System.getProperty("easylipad.schedule.out", "/home/jdoe/development/easylipad/android-workspace/easy-lipad-shared/src/com/quanera/easylipad/schedule/RoutingTable.java");
 }

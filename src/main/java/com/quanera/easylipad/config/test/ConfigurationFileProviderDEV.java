@@ -13,9 +13,11 @@ public class ConfigurationFileProviderDEV implements
 		ConfigurationFileProvider {
 	
 	/**
-	 * Must end with a slash, because file names are appended to it without a separator.
+	 * Must end with a slash, because file names are appended to it without a separator. The system
+	 * property easylipad.config.dir sets another folder, and easylipad.responses.dir the folder of
+	 * the stored responses; both end with a slash too.
 	 */
-	public final static String CONF_DIR_NAME = "/home/devuser/development/easylipad/android-workspace/easy-lipad-app/assets/";
+	public final static String CONF_DIR_NAME = System.getProperty("easylipad.config.dir", "/home/devuser/development/easylipad/android-workspace/easy-lipad-app/assets/");
 
 	/* (non-Javadoc)
 	 * @see com.quanera.easylipad.config.ConfigurationFileProvider#getAirlineConfigurationFile()
@@ -58,7 +60,7 @@ public class ConfigurationFileProviderDEV implements
 		try {
 			// Must build the same name as getFlightSearchFakeResponseFile, so a response written
 			// under a key can be read back with that key; for "abc" the file is response_abc.html.
-			String fakeResponseFileName = "/home/devuser/temp/test/response_"+fileNameDistinct+".html";
+			String fakeResponseFileName = System.getProperty("easylipad.responses.dir", "/home/devuser/temp/test/")+"response_"+fileNameDistinct+".html";
 			FileWriter writer = new FileWriter(fakeResponseFileName);
 			try {
 				parser.writeTo(writer);
@@ -78,7 +80,7 @@ public class ConfigurationFileProviderDEV implements
 	@Override
 	public CharArrayWriter getFlightSearchFakeResponseFile(
 			String fileNameDistinct) {
-		String fakeResponseFileName = "/home/devuser/temp/test/response_"+fileNameDistinct+".html";
+		String fakeResponseFileName = System.getProperty("easylipad.responses.dir", "/home/devuser/temp/test/")+"response_"+fileNameDistinct+".html";
 		return getLocalFile(fakeResponseFileName);
 	}
 

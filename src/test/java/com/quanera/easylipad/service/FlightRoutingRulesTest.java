@@ -1,0 +1,187 @@
+package com.quanera.easylipad.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.inject.Guice;
+import com.quanera.easylipad.config.FlightRoutingConfigurationProvider;
+import com.quanera.easylipad.config.FlightRoutingConfigurationProvider.RouteConfig;
+import com.quanera.easylipad.config.test.ConfigurationModuleDEV;
+import com.quanera.easylipad.schedule.RoutingEntry;
+import com.quanera.easylipad.schedule.RoutingTable;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The routing rules on the assets airlines.xml, airports.xml and routing.xml, read as the developer
+ * tools read them: Guice with ConfigurationModuleDEV, pointed at src/main/assets.
+ */
+public class FlightRoutingRulesTest {
+
+	@BeforeClass
+	public static void readAssets() {
+		System.setProperty("easylipad.config.dir", "src/main/assets/");
+		System.setProperty("easylipad.responses.dir", "src/main/assets/test/");
+		Guice.createInjector(new ConfigurationModuleDEV());
+	}
+
+	private static Set<String> codes(Airport[] airports) {
+		Set<String> codes = new HashSet<String>();
+		for (Airport airport : airports) {
+			codes.add(airport.code);
+		}
+		return codes;
+	}
+
+	@Test
+	public void routingsByCountryHoldEachRouteFromBothEnds() {
+		Map<String, List<FlightRouting>> routings = FlightRoutingFacade.getRoutingsByCountry();
+		Set<String> philippines = new HashSet<String>();
+		for (FlightRouting routing : routings.get("Philippines")) {
+			assertEquals("Philippines", routing.airport1.country);
+			philippines.add(routing.airport1.code + "-" + routing.airport2.code);
+		}
+		assertTrue(philippines.containsAll(Arrays.asList("MNL-DVO", "DVO-MNL")));
+		for (FlightRouting routing : routings.get("Hong Kong")) {
+			assertEquals("HKG", routing.airport1.code);
+		}
+	}
+
+	@Test
+	public void airportsResolveByCodeOrGeoRef() {
+		Airport davao = FlightRoutingFacade.resolveAirport("DVO");
+		assertEquals("Francisco Bangoy International Airport", davao.name);
+		assertEquals("DVO", FlightRoutingFacade.resolveAirport("Davao").code);
+		assertEquals("NRT", FlightRoutingFacade.resolveAirport("Narita").code);
+		assertNull(FlightRoutingFacade.resolveAirport("Atlantis"));
+	}
+
+	@Test
+	public void everyAirportOfTheTableHasItsFacts() {
+		Airport[] departures = FlightRoutingFacade.getAirportsDeparture();
+		for (Airport airport : departures) {
+			assertFalse(airport.code, airport.name.isEmpty() || airport.country.isEmpty() || airport.geoRefs.isEmpty());
+		}
+		assertEquals(91, departures.length);
+	}
+
+	@Test
+	public void destinationsAreFoundFromEitherEndOfARoute() {
+		// MNL-DVO and DVO-ZAM both lead from Davao; CRK-DVO only by AAZ.
+		assertTrue(codes(FlightRoutingFacade.getAirportsDestination("DVO")).containsAll(Arrays.asList("MNL", "ZAM", "CRK")));
+		assertEquals(0, FlightRoutingFacade.getAirportsDestination("XXX").length);
+	}
+
+	@Test
+	public void airlinesOutsideTheirScheduleComeLastAndInvalid() {
+		Calendar travelDate = new GregorianCalendar(2014, Calendar.AUGUST, 28);
+		Calendar returnDate = new GregorianCalendar(2014, Calendar.SEPTEMBER, 1);
+		Airline[] airlines = FlightRoutingFacade.getAirlinesForTravelRequest("DVO", "MNL", travelDate, returnDate);
+		Set<String> names = new HashSet<String>();
+		for (Airline airline : airlines) {
+			assertTrue(airline.validSchedule);
+			names.add(airline.name);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("Philippine Airlines", "Cebu Pacific", "AirAsia Zest")), names);
+
+		// The routes carry no dates yet; give AAZ's schedule on MNL-DVO an end before the return.
+		RouteConfig.AirlineScheduleConfig aaz = null;
+		for (RouteConfig route : FlightRoutingConfigurationProvider.getRouteConfigs()) {
+			for (RouteConfig.AirlineScheduleConfig airline : route.airlineSchedules) {
+				if (route.airport1.equals("MNL") && route.airport2.equals("DVO") && airline.airlineCode.equals("AAZ")) {
+					aaz = airline;
+				}
+			}
+		}
+		aaz.scheduleEnd = new GregorianCalendar(2014, Calendar.AUGUST, 31);
+		try {
+			airlines = FlightRoutingFacade.getAirlinesForTravelRequest("MNL", "DVO", travelDate, returnDate);
+			assertEquals("AAZ", airlines[2].code);
+			assertFalse(airlines[2].validSchedule);
+			assertTrue(airlines[0].validSchedule && airlines[1].validSchedule);
+			// Without dates every schedule holds.
+			for (Airline airline : FlightRoutingFacade.getAirlinesForTravelRequest("MNL", "DVO", null, null)) {
+				assertTrue(airline.validSchedule);
+			}
+		} finally {
+			aaz.scheduleEnd = null;
+		}
+	}
+
+	@Test
+	public void theFakeSearchReadsEveryAirlineOfDavaoManila() {
+		// As FlightSearchService runs the fake search: one search per airline of the route, each
+		// reading the stored answer test/response_MIXEDSEG.html.
+		FlightSearchFacade.TEST_FAKE_RESPONSE = true;
+		FlightSearchFacade.TEST_FAKE_FILE = "MIXEDSEG";
+		try {
+			int multiSegmentRoutes = 0;
+			for (Airline airline : FlightRoutingFacade.getAirlinesForTravelRequest("DVO", "MNL", null, null)) {
+				FlightSearchResult result = FlightSearchFacade.searchAirline(new FlightSearchRequest(
+						null, airline.code, "DVO", "MNL", new GregorianCalendar(), new GregorianCalendar(), 1, 0));
+				assertEquals(airline.code, FlightSearchResult.REQUEST_STATUS_OK, result.requestStatus);
+				assertFalse(airline.code, result.getOneWayCollection().isEmpty() || result.getReturnCollection().isEmpty());
+				List<FlightSearchResult.Route> routes = new ArrayList<FlightSearchResult.Route>(result.getOneWayCollection());
+				routes.addAll(result.getReturnCollection());
+				for (FlightSearchResult.Route route : routes) {
+					boolean outbound = result.getOneWayCollection().contains(route);
+					assertEquals(outbound ? "DVO" : "MNL", FlightRoutingFacade.resolveAirport(route.origin).code);
+					assertEquals(outbound ? "MNL" : "DVO", FlightRoutingFacade.resolveAirport(route.destination).code);
+					assertTrue(route.getLowestTariff().priceInt > 800);
+					multiSegmentRoutes += route.getSegmentCollection().size() > 1 ? 1 : 0;
+				}
+			}
+			assertEquals(3, multiSegmentRoutes);
+		} finally {
+			FlightSearchFacade.TEST_FAKE_RESPONSE = false;
+			FlightSearchFacade.TEST_FAKE_FILE = null;
+		}
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void aTravelRequestWithoutRouteIsRefused() {
+		FlightRoutingFacade.getAirlinesForTravelRequest("DVO", "SIN", null, null);
+	}
+
+	@Test
+	public void theRoutingFileHoldsTheRoutingTable() throws Exception {
+		// getRouteConfigsOLD shares its cache with getRouteConfigs; empty it, so routing.xml is read.
+		Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigs");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		try {
+			List<String> fromFile = new ArrayList<String>();
+			for (RouteConfig route : FlightRoutingConfigurationProvider.getRouteConfigsOLD()) {
+				StringBuilder line = new StringBuilder(route.airport1 + "-" + route.airport2);
+				for (RouteConfig.AirlineScheduleConfig airline : route.airlineSchedules) {
+					line.append(" ").append(airline.airlineCode);
+				}
+				fromFile.add(line.toString());
+			}
+			List<String> fromTable = new ArrayList<String>();
+			for (RoutingEntry entry : RoutingTable.scheduledRoutes) {
+				StringBuilder line = new StringBuilder(entry.airportCode1 + "-" + entry.airportCode2);
+				for (String airline : entry.airlines) {
+					line.append(" ").append(airline);
+				}
+				fromTable.add(line.toString());
+			}
+			assertEquals(fromTable, fromFile);
+		} finally {
+			cache.set(null, null);
+		}
+	}
+}
