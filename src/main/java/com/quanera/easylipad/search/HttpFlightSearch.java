@@ -72,7 +72,7 @@ public abstract  class  HttpFlightSearch<T>  {
   	/**
   	 * CONNECTION_READ_TIMEOUT - default timeout for reading from server.
   	 */
-  	public final static int        CONNECTION_READ_TIMEOUT 	 = 60000; // msecs
+  	public static int              CONNECTION_READ_TIMEOUT 	 = 60000; // msecs
 
 	/**
      * ERROR_CODE - return value indicating default error.
@@ -283,6 +283,10 @@ public abstract  class  HttpFlightSearch<T>  {
 	    // A 302 is not followed. It is read as this step's response, so its cookies are stored and
 	    // the next step continues the sequence.
 	    connection.setInstanceFollowRedirects(false);
+
+	    // A server that does not answer in time ends the step with ERROR_TIMEOUT.
+	    connection.setConnectTimeout(CONNECTION_TIMEOUT);
+	    connection.setReadTimeout(CONNECTION_READ_TIMEOUT);
 
 	    
 	    // set request properties

@@ -51,8 +51,9 @@ public class FlightSearchFacadeTest {
         }
         Guice.createInjector(new ConfigurationModuleDEV());
 
-        // A constant false, so the else branch always runs and reads a stored response.
-        final boolean read_or_write = false;
+        // False unless the system property easylipad.search.live is true: the else branch reads a
+        // stored response; live searches open the session CebuPacificPriceFacade's main prices in.
+        final boolean read_or_write = Boolean.getBoolean("easylipad.search.live");
 
         // The two flags are always set to opposite values, and they are set before any search
         // because searchAirline runs afterwards.

@@ -1,0 +1,160 @@
+package com.quanera.easylipad.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import airlinesites.AirlineSites;
+
+import com.google.inject.Guice;
+import com.quanera.easylipad.config.FlightRoutingConfigurationProvider;
+import com.quanera.easylipad.config.FlightSearchConfiguration;
+import com.quanera.easylipad.config.FlightSearchConfigurationProvider;
+import com.quanera.easylipad.config.test.ConfigurationModuleDEV;
+import com.quanera.easylipad.schedule.RoutingEntry;
+import com.quanera.easylipad.schedule.RoutingTable;
+import com.quanera.easylipad.schedule.monitor.ScheduleVerifier;
+import com.quanera.easylipad.search.HttpFlightSearch;
+import com.quanera.easylipad.search.HttpFlightSearchCEB;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.GregorianCalendar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The searches of FlightSearchFacade, CEB's price lookup and the developer tools against the
+ * airline sites stand-in (stubs/airline-sites), as ConfigurationModuleDEV joins them.
+ */
+public class FlightSearchBackendTest {
+
+	private static AirlineSites sites;
+
+	@BeforeClass
+	public static void startSites() throws Exception {
+		System.setProperty("easylipad.responses.dir", Files.createTempDirectory("responses").toString() + "/");
+		Guice.createInjector(new ConfigurationModuleDEV());
+		sites = AirlineSites.start(AirlineSites.PORT);
+	}
+
+	@AfterClass
+	public static void stopSites() {
+		FlightSearchFacade.TEST_WRITE_RESPONSE = false;
+		FlightSearchFacade.TEST_FAKE_RESPONSE = false;
+		sites.stop();
+	}
+
+	/** A one-way search from MNL to CEB on Monday 28 July 2014 for one adult. */
+	private static FlightSearchResult search(String airline) {
+		return FlightSearchFacade.searchAirline(new FlightSearchRequest(null, airline, "MNL", "CEB", new GregorianCalendar(2014, 6, 28), null, 1, 0));
+	}
+
+	@Test
+	public void oneWaySearchListsEachAirlinesFlightsWithPrices() {
+		String[] airlines = { "PAL", "CEB", "AAZ", "DG" };
+		int[] flights = { 2, 2, 2, 1 };
+		for (int index = 0; index < airlines.length; index++) {
+			FlightSearchResult result = search(airlines[index]);
+			assertEquals(airlines[index], FlightSearchResult.REQUEST_STATUS_OK, result.requestStatus);
+			assertEquals(airlines[index], flights[index], result.getOneWayCollection().size());
+			assertTrue(airlines[index], result.getOneWayCollection().get(0).getLowestTariff().priceInt > 0);
+			assertEquals(airlines[index], 0, result.getReturnCollection().size());
+		}
+	}
+
+	/** Unreachable host and 404 give "Error!" (3), a site that does not answer "Timeout!" (2). */
+	@Test
+	public void failingSitesGiveErrorOrTimeout() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		HttpFlightSearch.CONNECTION_READ_TIMEOUT = 1000;
+		try {
+			assertEquals(3, searchCebAt("http://localhost:" + closed.getLocalPort() + "/ceb").requestStatus);
+			assertEquals(2, searchCebAt("http://localhost:" + silent.getLocalPort() + "/ceb").requestStatus);
+			assertEquals(3, searchCebAt("http://localhost:" + AirlineSites.PORT + "/closed").requestStatus);
+		} finally {
+			HttpFlightSearch.CONNECTION_READ_TIMEOUT = 60000;
+			FlightSearchFacade.httpFlightSearchCEB = new HttpFlightSearchCEB();
+			silent.close();
+		}
+	}
+
+	private static FlightSearchResult searchCebAt(final String urlBase) {
+		FlightSearchFacade.httpFlightSearchCEB = new HttpFlightSearchCEB() {
+			{
+				FlightSearchConfiguration configuration = FlightSearchConfigurationProvider.getAirlineConfig("CEB");
+				configuration.urlBase = urlBase;
+				setFlightSearchConfiguration(configuration);
+			}
+		};
+		return search("CEB");
+	}
+
+	/** The price lookup sends the session cookie of the CEB search; without that session it fails. */
+	@Test
+	public void cebPriceWithTaxesInSessionOfCebSearch() {
+		FlightSearchResult.Route.Tariff tariff = search("CEB").getOneWayCollection().get(0).getTariffCollection().get(0);
+		assertEquals(CebuPacificPriceFacade.SUCCESS, CebuPacificPriceFacade.getPriceWithTaxes(tariff));
+		assertEquals("PHP 1,499.00", tariff.skySalesTariffBaseString);
+		assertEquals("PHP 362.00", tariff.skySalesTaxesAndFeesString);
+		assertEquals(Integer.valueOf(1861), tariff.priceInt);
+
+		FlightSearchFacade.httpFlightSearchCEB = new HttpFlightSearchCEB();
+		assertEquals(CebuPacificPriceFacade.ERROR_PARSE, CebuPacificPriceFacade.getPriceWithTaxes(tariff));
+	}
+
+	@Test
+	public void priceFacadeMainPricesTariffInCebSession() {
+		System.setProperty("easylipad.search.live", "true");
+		String output = printed(new Runnable() {
+			public void run() {
+				CebuPacificPriceFacade.main();
+			}
+		});
+		System.clearProperty("easylipad.search.live");
+		assertTrue(output, output.contains("resultCode: 1"));
+		assertTrue(output, output.contains("priceString=PHP 3,523.00"));
+	}
+
+	/** Over one route of the routing table: the cache of the table is emptied before and after. */
+	@Test
+	public void scheduleVerifierPrintsStatistics() throws Exception {
+		RoutingEntry[] routes = RoutingTable.scheduledRoutes;
+		RoutingTable.scheduledRoutes = new RoutingEntry[] { new RoutingEntry("MNL", "DVO", new String[] { "PAL", "CEB", "AAZ" }) };
+		Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigs");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		try {
+			String output = printed(new Runnable() {
+				public void run() {
+					ScheduleVerifier.main();
+				}
+			});
+			// both directions of the route, a one-way and a round trip search at each airline
+			assertTrue(output, output.contains("No. of airline requests: 16"));
+			assertTrue(output, output.contains("OK - has results: 12"));
+			assertTrue(output, output.contains("OK - not configured, zero results: 4"));
+		} finally {
+			RoutingTable.scheduledRoutes = routes;
+			cache.set(null, null);
+		}
+	}
+
+	private static String printed(Runnable run) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+}
