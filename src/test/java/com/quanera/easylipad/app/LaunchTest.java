@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -56,7 +57,8 @@ public class LaunchTest {
 		assertEquals(FlightSearchActivity.class.getName(), flightSearch.getComponent().getClassName());
 		assertTrue(backend.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
 
-		Activity activity = Robolectric.buildActivity(FlightSearchActivity.class, flightSearch).setup().get();
+		ActivityController<FlightSearchActivity> controller = Robolectric.buildActivity(FlightSearchActivity.class, flightSearch).setup();
+		Activity activity = controller.get();
 		shadowOf(activity.getMainLooper()).idle();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -65,6 +67,7 @@ public class LaunchTest {
 		FileOutputStream png = new FileOutputStream("target/flightsearch.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		png.close();
+		controller.pause().stop().destroy();
 	}
 
 	/** A failed registration leaves the installation unregistered, so the next launch retries. */

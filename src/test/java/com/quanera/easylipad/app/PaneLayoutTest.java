@@ -6,10 +6,12 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.quanera.easylipad.flightsearch.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -53,10 +55,19 @@ public class PaneLayoutTest {
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_sub_fragment_hook) instanceof PassengerFragment);
 	}
 
-	private static <A extends AppCompatActivity> A open(Class<A> activityClass) {
+	private ActivityController<? extends AppCompatActivity> opened;
+
+	/** The broadcast receivers that a screen registers stay until it pauses. */
+	@After
+	public void close() {
+		opened.pause().stop().destroy();
+	}
+
+	private <A extends AppCompatActivity> A open(Class<A> activityClass) {
 		CupboardEntities.register();
-		A activity = Robolectric.buildActivity(activityClass).setup().get();
-		shadowOf(activity.getMainLooper()).idle();
-		return activity;
+		ActivityController<A> controller = Robolectric.buildActivity(activityClass).setup();
+		opened = controller;
+		shadowOf(controller.get().getMainLooper()).idle();
+		return controller.get();
 	}
 }

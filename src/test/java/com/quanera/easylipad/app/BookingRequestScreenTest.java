@@ -1,0 +1,221 @@
+package com.quanera.easylipad.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quanera.easylipad.config.GaeApiConfig;
+import com.quanera.easylipad.flightsearch.R;
+import com.quanera.easylipad.gae.api.publicendpoint.model.TravelAgent;
+import com.quanera.easylipad.service.BookingFacade;
+import com.quanera.easylipad.service.Itinerary;
+import com.quanera.easylipad.service.PaymentOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import publicendpoint.PublicendpointStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Booking requests from the Planning and Bookings tabs against the backend stand-in: the submit
+ * screen with its payment options and fees, sending the request, and the synchronised request
+ * states with the assigned travel agent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingRequestScreenTest {
+
+	private PublicendpointStub backend;
+	private Application application;
+	private ActivityController<BookingActivity> controller;
+	private BookingActivity activity;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = PublicendpointStub.start(0);
+		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
+		application = RuntimeEnvironment.getApplication();
+		CupboardEntities.register();
+	}
+
+	@After
+	public void stopBackend() {
+		// the local broadcasts outlive the test's application: the activity lets go of them as it pauses
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		System.clearProperty("easylipad.publicendpoint.url");
+		backend.stop();
+	}
+
+	@Test
+	public void submittedPlanMovesToBookings() throws Exception {
+		openSubmitScreen();
+		((Spinner) view(R.id.spinner_booking_request_payment_options)).setSelection(2);
+		idle();
+		assertEquals("PHP 52.00", text(R.id.text_booking_request_payment_total_fees));
+		assertEquals("PHP 1552.00", text(R.id.text_booking_request_payment_total));
+
+		((Spinner) view(R.id.spinner_booking_request_chose_passenger)).setSelection(1);
+		((TextView) view(R.id.text_booking_client_email)).setText("juan@mail.example");
+		((TextView) view(R.id.text_booking_client_phone)).setText("+639181112222");
+		view(R.id.button_booking_request_submit).performClick();
+		// the price row comes from the calculations that the submit screen saves beside the request
+		await(() -> view(R.id.text_booking_request_price_total) != null);
+
+		assertEquals(BookingActivity.VIEWPAGE_POS_BOOK_REQUESTS, ((ViewPager) view(R.id.pager_booking)).getCurrentItem());
+		assertEquals("Submitted", text(R.id.text_booking_request_status));
+		assertEquals("PHP 1552.00", text(R.id.text_booking_request_price_total));
+		assertEquals("Cruz", backend.bookingRequests.values().iterator().next().get("client_details_last_name").getAsString());
+	}
+
+	@Test
+	public void synchronisedBookingShowsTheAgentToTextOrCall() throws Exception {
+		Itinerary sent = BookingFacade.createBookingRequest(new BookingFacade.ClientDetails(),
+				new PaymentOption(2, "Credit card", "", true, 0, 35, 25), plan());
+		DataAccess.saveItineraryStatus(sent);
+		TravelAgent agent = new TravelAgent();
+		agent.setTravelAgentName("Ana Reyes");
+		agent.setTravelAgentPhone("+639171234567");
+		GaeApiConfig.getPublicendpoint().createTravelAgent(agent).execute();
+
+		open();
+		await(() -> "Assigned".equals(text(R.id.text_booking_request_status)));
+		assertEquals("Ana Reyes, +639171234567", text(R.id.text_booking_request_travelagent));
+
+		view(R.id.button_booking_request_contactagent_sms).performClick();
+		Intent sms = shadowOf(application).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:+639171234567", sms.getDataString());
+		view(R.id.button_booking_request_contactagent_phone).performClick();
+		Intent call = shadowOf(application).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:+639171234567", call.getDataString());
+	}
+
+	/** Email, phone, the new client's names and an enabled payment option are checked in turn. */
+	@Test
+	public void submitChecksTheClientDetailsFirst() throws Exception {
+		openSubmitScreen();
+		TextView email = (TextView) view(R.id.text_booking_client_email);
+		TextView phone = (TextView) view(R.id.text_booking_client_phone);
+		TextView firstName = (TextView) view(R.id.text_booking_request_client_new_firstname);
+		View submit = view(R.id.button_booking_request_submit);
+
+		email.setText("j@x");
+		submit.performClick();
+		assertNotNull(email.getError());
+		email.setText("juan@mail.example");
+		phone.setText("1234567");
+		submit.performClick();
+		assertNotNull(phone.getError());
+		phone.setText("12345678");
+		view(R.id.button_booking_request_client_new).performClick();
+		((Spinner) view(R.id.spinner_booking_request_client_new_salutation)).setSelection(1);
+		firstName.setText("J");
+		((TextView) view(R.id.text_booking_request_client_new_lastname)).setText("Cruz");
+		submit.performClick();
+		assertNotNull(firstName.getError());
+		firstName.setText("Juan");
+		Spinner payment = (Spinner) view(R.id.spinner_booking_request_payment_options);
+		payment.setSelection(2);
+		idle();
+		payment.setSelection(3);
+		idle();
+		submit.performClick();
+
+		assertNull(shadowOf(application).getNextStartedService());
+		assertEquals(0, ((ViewGroup) view(R.id.layout_booking_request_price_hook)).getChildCount());
+		assertTrue(backend.bookingRequests.isEmpty());
+	}
+
+	/** Opens the bookings with a plan of one flight and one passenger, then its submit screen. */
+	private void openSubmitScreen() throws Exception {
+		plan();
+		open();
+		view(R.id.button_booking_submit).performClick();
+		await(() -> view(R.id.spinner_booking_request_payment_options) != null
+				&& ((Spinner) view(R.id.spinner_booking_request_payment_options)).getCount() == 4);
+	}
+
+	private void open() throws Exception {
+		controller = Robolectric.buildActivity(BookingActivity.class).setup();
+		activity = controller.get();
+		await(() -> activity.getLastResponse() != null);
+	}
+
+	/**
+	 * Idles the main looper and runs each service that the app started, as the system would,
+	 * until done holds and no AsyncTask is active.
+	 */
+	private void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(50);
+			idle();
+			for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
+				Robolectric.buildService(BookingService.class, service).create().startCommand(0, i);
+			}
+			if (done.getAsBoolean() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private View view(int id) {
+		return activity.findViewById(id);
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** The active plan with one PHP 1500 flight MNL - CEB and one passenger, saved as BookingService does. */
+	private static Itinerary plan() {
+		Itinerary plan = DataAccess.getActiveItinerary();
+		Itinerary.FlightRoute route = new Itinerary.FlightRoute();
+		route.origin = "MNL";
+		route.destination = "CEB";
+		route.selectedTravelDate = new Date();
+		route.tariff_name = "Promo";
+		route.tariff_price_parsed = 1500;
+		route.tariff_price_parsed_currency = "PHP";
+		Itinerary.FlightRoute.FlightSegment segment = new Itinerary.FlightRoute.FlightSegment();
+		segment.carrier = "CEB";
+		segment.takeOff_localTime_unparsed = "08:00";
+		route.segments.add(segment);
+		plan.flightRoutes.add(route);
+		Itinerary.Passenger passenger = new Itinerary.Passenger();
+		passenger.salutation = "Mr.";
+		passenger.name_first = "Juan";
+		passenger.name_last = "Cruz";
+		passenger.date_of_birth = new Date(0);
+		plan.passengers.add(passenger);
+		return DataAccess.saveItinerary(plan);
+	}
+}
