@@ -41,7 +41,7 @@ public class DataAccess {
 		if(activeItineraries.size() > 1){
 			try{
 				database.beginTransaction();
-				databaseCompartment.delete(Itinerary.class, "status = " + String.valueOf(0), new String[0]);
+				databaseCompartment.delete(Itinerary.class, "booking_status = " + String.valueOf(0), new String[0]);
 				database.setTransactionSuccessful();
 			}catch(Exception e){
 				throw new IllegalStateException("Multiple active itineraries, failed to delete. This is a non-recoverable error state.");
