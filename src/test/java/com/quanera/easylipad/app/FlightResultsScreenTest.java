@@ -1,0 +1,179 @@
+package com.quanera.easylipad.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanera.easylipad.flightsearch.R;
+import com.quanera.easylipad.service.FlightSearchResult;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+
+import airlinesites.AirlineSites;
+
+import static com.quanera.easylipad.app.FlightSearchScreenTest.click;
+import static com.quanera.easylipad.app.FlightSearchScreenTest.closeScreen;
+import static com.quanera.easylipad.app.FlightSearchScreenTest.idle;
+import static com.quanera.easylipad.app.FlightSearchScreenTest.open;
+import static com.quanera.easylipad.app.FlightSearchScreenTest.pickRoute;
+import static com.quanera.easylipad.app.FlightSearchScreenTest.runStartedServices;
+import static com.quanera.easylipad.app.FlightSearchScreenTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The flight lists of the fake search and of searches against the airline sites stand-in, in which
+ * DG's site fails, and the details of a listed flight.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlightResultsScreenTest {
+
+	private static AirlineSites sites;
+
+	@BeforeClass
+	public static void startSites() throws Exception {
+		sites = AirlineSites.start(AirlineSites.PORT, "PAL", "CEB", "AAZ");
+	}
+
+	@AfterClass
+	public static void stopSites() {
+		sites.stop();
+	}
+
+	@After
+	public void close() {
+		closeScreen();
+	}
+
+	@Test
+	public void fakeSearchListsStoredFlightsBothWays() throws Exception {
+		FlightSearchActivity activity = open();
+		ArrayList<View> fake = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(fake, "Fake Search", View.FIND_VIEWS_WITH_TEXT);
+		fake.get(0).performClick();
+		ListView flights = search(activity);
+		assertEquals("{AirAsia Zest=Flights: 1 / 2, Cebu Pacific=Flights: 2 / 1, Philippine Airlines=Flights: 2 / 1}", statuses(activity).toString());
+		assertEquals("PHP 2,199.00 PHP 2,988.00 PHP 1,899.00 PHP 1,988.00 PHP 4,988.00 ", prices(flights));
+
+		activity.findViewById(R.id.button_searchresult_direction_plus).performClick();
+		assertTrue(text(activity, R.id.layout_searchresult_header_direction_fromto).startsWith("Return from "));
+		assertEquals("PHP 3,588.00 PHP 2,088.00 PHP 2,499.00 PHP 2,788.00 ", prices(flights));
+	}
+
+	@Test
+	public void searchAtAirlineSitesOneWayThenRoundTrip() throws Exception {
+		FlightSearchActivity activity = open();
+		pickRoute(activity, "MNL", "CEB");
+		activity.findViewById(R.id.layout_button_oneway).performClick();
+		activity.findViewById(R.id.layout_button_searchsubmit).performClick();
+		ListView flights = search(activity);
+		assertEquals(counted(activity, false)[0], flights.getCount());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.button_searchresult_direction_plus).getVisibility());
+
+		activity.onBackPressed();
+		idle();
+		activity.findViewById(R.id.layout_button_roundtrip).performClick();
+		activity.findViewById(R.id.layout_button_searchsubmit).performClick();
+		flights = search(activity);
+		int[] counted = counted(activity, true);
+		assertEquals(counted[0], flights.getCount());
+		activity.findViewById(R.id.button_searchresult_direction_plus).performClick();
+		assertEquals(counted[1], flights.getCount());
+		assertTrue(text(activity, R.id.layout_searchresult_header_direction_fromto).startsWith("Return from "));
+		activity.findViewById(R.id.button_searchresult_direction_minus).performClick();
+		assertEquals(counted[0], flights.getCount());
+	}
+
+	@Test
+	public void cebFlightDetailsShowPriceWithTaxes() throws Exception {
+		final FlightSearchActivity activity = open();
+		pickRoute(activity, "MNL", "CEB");
+		activity.findViewById(R.id.layout_button_oneway).performClick();
+		activity.findViewById(R.id.layout_button_searchsubmit).performClick();
+		ListView flights = search(activity);
+		FlightSearchResultAdapter adapter = (FlightSearchResultAdapter) flights.getAdapter();
+		int row = 0;
+		while (!((FlightSearchResult.Route) adapter.getItemAsObject(row)).getSegmentCollection().get(0).flightNo.contains("555")) {
+			row++;
+		}
+		click(flights, row);
+		runStartedServices(new Callable<Boolean>() {
+			public Boolean call() {
+				ArrayList<View> loading = new ArrayList<View>();
+				activity.getWindow().getDecorView().findViewsWithText(loading, "Loading...", View.FIND_VIEWS_WITH_TEXT);
+				return loading.isEmpty();
+			}
+		});
+		ViewGroup segments = (ViewGroup) activity.findViewById(R.id.layout_elem_flight_segment_hook);
+		ViewGroup tariffs = (ViewGroup) activity.findViewById(R.id.layout_elem_flight_tariff_hook);
+		assertEquals(1, segments.getChildCount());
+		assertEquals("5J 555", text(activity, R.id.text_segment_flightno));
+		// the fares of 1,499 and 1,999 with CEB's taxes and fees of 362
+		assertEquals(2, tariffs.getChildCount());
+		assertEquals("PHP 1,861.00", ((TextView) tariffs.getChildAt(0).findViewById(R.id.text_tariff_price)).getText().toString());
+		assertEquals("PHP 2,361.00", ((TextView) tariffs.getChildAt(1).findViewById(R.id.text_tariff_price)).getText().toString());
+
+		activity.onBackPressed();
+		idle();
+		assertEquals(4, statuses(activity).size());
+		assertEquals(adapter.getCount(), ((ListView) activity.findViewById(android.R.id.list)).getCount());
+	}
+
+	/** Sums the counts on the airline status bars: outbound, and return of a round trip. DG's site fails. */
+	private static int[] counted(FlightSearchActivity activity, boolean roundTrip) {
+		Map<String, String> statuses = statuses(activity);
+		assertEquals("Error!", statuses.remove("Tigerair Philippines"));
+		assertEquals(3, statuses.size());
+		int[] counted = new int[2];
+		for (String status : statuses.values()) {
+			assertTrue(status, status.matches(roundTrip ? "Flights: [1-9]\\d* / [1-9]\\d*" : "Flights: [1-9]\\d*"));
+			String[] counts = status.substring(9).split(" / ");
+			counted[0] += Integer.parseInt(counts[0]);
+			counted[1] += roundTrip ? Integer.parseInt(counts[1]) : 0;
+		}
+		return counted;
+	}
+
+	/** Runs the search jobs that the result screen started, until no airline is loading. */
+	private static ListView search(final FlightSearchActivity activity) throws Exception {
+		idle();
+		runStartedServices(new Callable<Boolean>() {
+			public Boolean call() {
+				return !statuses(activity).containsValue("Loading...");
+			}
+		});
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	/** The status of each airline's bar, in the order of the airline names. */
+	private static Map<String, String> statuses(FlightSearchActivity activity) {
+		ViewGroup bars = (ViewGroup) activity.findViewById(R.id.layout_airlinestatus_hook);
+		Map<String, String> statuses = new TreeMap<String, String>();
+		for (int index = 0; index < bars.getChildCount(); index++) {
+			statuses.put(((TextView) bars.getChildAt(index).findViewById(R.id.layout_searchresult_airlinestatus_name)).getText().toString(),
+					((TextView) bars.getChildAt(index).findViewById(R.id.layout_searchresult_airlinestatus_status)).getText().toString());
+		}
+		return statuses;
+	}
+
+	/** The price that each row of the list shows. */
+	private static String prices(ListView flights) {
+		StringBuilder prices = new StringBuilder();
+		for (int position = 0; position < flights.getCount(); position++) {
+			View row = flights.getAdapter().getView(position, null, flights);
+			prices.append(((TextView) row.findViewById(R.id.text_elem_listitem_flight_cell2)).getText()).append(" ");
+		}
+		return prices.toString();
+	}
+}
