@@ -2,8 +2,6 @@ package com.quanera.easylipad.app;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import publicendpoint.PublicendpointStub;
 
@@ -56,7 +52,7 @@ public class BookingRequestScreenTest {
 		backend = PublicendpointStub.start(0);
 		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
 		application = RuntimeEnvironment.getApplication();
-		CupboardEntities.register();
+		Screens.prepare();
 	}
 
 	@After
@@ -73,7 +69,7 @@ public class BookingRequestScreenTest {
 	public void submittedPlanMovesToBookings() throws Exception {
 		openSubmitScreen();
 		((Spinner) view(R.id.spinner_booking_request_payment_options)).setSelection(2);
-		idle();
+		Screens.idle();
 		assertEquals("PHP 52.00", text(R.id.text_booking_request_payment_total_fees));
 		assertEquals("PHP 1552.00", text(R.id.text_booking_request_payment_total));
 
@@ -82,7 +78,7 @@ public class BookingRequestScreenTest {
 		((TextView) view(R.id.text_booking_client_phone)).setText("+639181112222");
 		view(R.id.button_booking_request_submit).performClick();
 		// the price row comes from the calculations that the submit screen saves beside the request
-		await(() -> view(R.id.text_booking_request_price_total) != null);
+		Screens.settle();
 
 		assertEquals(BookingActivity.VIEWPAGE_POS_BOOK_REQUESTS, ((ViewPager) view(R.id.pager_booking)).getCurrentItem());
 		assertEquals("Submitted", text(R.id.text_booking_request_status));
@@ -101,7 +97,7 @@ public class BookingRequestScreenTest {
 		GaeApiConfig.getPublicendpoint().createTravelAgent(agent).execute();
 
 		open();
-		await(() -> "Assigned".equals(text(R.id.text_booking_request_status)));
+		assertEquals("Assigned", text(R.id.text_booking_request_status));
 		assertEquals("Ana Reyes, +639171234567", text(R.id.text_booking_request_travelagent));
 
 		view(R.id.button_booking_request_contactagent_sms).performClick();
@@ -140,9 +136,9 @@ public class BookingRequestScreenTest {
 		firstName.setText("Juan");
 		Spinner payment = (Spinner) view(R.id.spinner_booking_request_payment_options);
 		payment.setSelection(2);
-		idle();
+		Screens.idle();
 		payment.setSelection(3);
-		idle();
+		Screens.idle();
 		submit.performClick();
 
 		assertNull(shadowOf(application).getNextStartedService());
@@ -155,36 +151,13 @@ public class BookingRequestScreenTest {
 		plan();
 		open();
 		view(R.id.button_booking_submit).performClick();
-		await(() -> view(R.id.spinner_booking_request_payment_options) != null
-				&& ((Spinner) view(R.id.spinner_booking_request_payment_options)).getCount() == 4);
+		Screens.settle();
 	}
 
 	private void open() throws Exception {
 		controller = Robolectric.buildActivity(BookingActivity.class).setup();
 		activity = controller.get();
-		await(() -> activity.getLastResponse() != null);
-	}
-
-	/**
-	 * Idles the main looper and runs each service that the app started, as the system would,
-	 * until done holds and no AsyncTask is active.
-	 */
-	private void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Thread.sleep(50);
-			idle();
-			for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
-				Robolectric.buildService(BookingService.class, service).create().startCommand(0, i);
-			}
-			if (done.getAsBoolean() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0) {
-				return;
-			}
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.settle();
 	}
 
 	private View view(int id) {

@@ -18,16 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
 import airlinesites.AirlineSites;
 
 import static com.quanera.easylipad.app.FlightSearchScreenTest.click;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.closeScreen;
-import static com.quanera.easylipad.app.FlightSearchScreenTest.idle;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.open;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.pickRoute;
-import static com.quanera.easylipad.app.FlightSearchScreenTest.runStartedServices;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +79,7 @@ public class FlightResultsScreenTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.button_searchresult_direction_plus).getVisibility());
 
 		activity.onBackPressed();
-		idle();
+		Screens.idle();
 		activity.findViewById(R.id.layout_button_roundtrip).performClick();
 		activity.findViewById(R.id.layout_button_searchsubmit).performClick();
 		flights = search(activity);
@@ -108,13 +105,7 @@ public class FlightResultsScreenTest {
 			row++;
 		}
 		click(flights, row);
-		runStartedServices(new Callable<Boolean>() {
-			public Boolean call() {
-				ArrayList<View> loading = new ArrayList<View>();
-				activity.getWindow().getDecorView().findViewsWithText(loading, "Loading...", View.FIND_VIEWS_WITH_TEXT);
-				return loading.isEmpty();
-			}
-		});
+		Screens.settle();
 		ViewGroup segments = (ViewGroup) activity.findViewById(R.id.layout_elem_flight_segment_hook);
 		ViewGroup tariffs = (ViewGroup) activity.findViewById(R.id.layout_elem_flight_tariff_hook);
 		assertEquals(1, segments.getChildCount());
@@ -125,7 +116,7 @@ public class FlightResultsScreenTest {
 		assertEquals("PHP 2,361.00", ((TextView) tariffs.getChildAt(1).findViewById(R.id.text_tariff_price)).getText().toString());
 
 		activity.onBackPressed();
-		idle();
+		Screens.idle();
 		assertEquals(4, statuses(activity).size());
 		assertEquals(adapter.getCount(), ((ListView) activity.findViewById(android.R.id.list)).getCount());
 	}
@@ -147,12 +138,8 @@ public class FlightResultsScreenTest {
 
 	/** Runs the search jobs that the result screen started, until no airline is loading. */
 	private static ListView search(final FlightSearchActivity activity) throws Exception {
-		idle();
-		runStartedServices(new Callable<Boolean>() {
-			public Boolean call() {
-				return !statuses(activity).containsValue("Loading...");
-			}
-		});
+		Screens.idle();
+		Screens.settle();
 		return (ListView) activity.findViewById(android.R.id.list);
 	}
 

@@ -1,10 +1,5 @@
 package com.quanera.easylipad.app;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
@@ -29,8 +23,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -83,11 +75,11 @@ public class FlightSearchScreenTest {
 		assertEquals(ViewFormatter.formatTravelDate(departure), text(activity, R.id.layout_textview_traveldate));
 
 		activity.findViewById(R.id.layout_textview_traveldate).performClick();
-		idle();
+		Screens.idle();
 		CalendarCellView day = otherDayOfMonth((ViewGroup) activity.findViewById(R.id.calendar_view));
 		Date picked = cellDate(day);
 		day.performClick();
-		idle();
+		Screens.idle();
 		departure.setTime(picked);
 		assertEquals(ViewFormatter.formatTravelDate(departure), text(activity, R.id.layout_textview_traveldate));
 	}
@@ -127,7 +119,7 @@ public class FlightSearchScreenTest {
 		assertEquals("Please select the airport of departure.", departure.getError().toString());
 		assertNull(((TextView) activity.findViewById(R.id.layout_textview_airport_destination)).getError());
 		activity.findViewById(R.id.layout_textview_airport_destination).performClick();
-		idle();
+		Screens.idle();
 		assertEquals("Please select the departure airport first.", departure.getError().toString());
 		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main_fragment_hook) instanceof FlightSearchFragment);
@@ -138,8 +130,9 @@ public class FlightSearchScreenTest {
 	private static ActivityController<FlightSearchActivity> screen;
 
 	static FlightSearchActivity open() {
+		Screens.prepare();
 		screen = Robolectric.buildActivity(FlightSearchActivity.class).setup();
-		idle();
+		Screens.idle();
 		return screen.get();
 	}
 
@@ -156,40 +149,19 @@ public class FlightSearchScreenTest {
 		screen.pause().stop().destroy();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static String text(FlightSearchActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
-
-	/** Runs the services that the app started, as the system would, then idles until done. */
-	static void runStartedServices(Callable<Boolean> done) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent started;
-		int startId = 0;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(service, started).create().startCommand(0, ++startId);
-		}
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int wait = 0; wait < 600 && !(done.call() && tasks.getActiveCount() == 0); wait++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.call());
+		Screens.idle();
 	}
 
 	/** Opens the routing table from the options menu and picks the route between the two airports. */
 	static void pickRoute(FlightSearchActivity activity, String from, String to) {
 		shadowOf(activity).clickMenuItem(R.id.menu_item_context_menu);
-		idle();
+		Screens.idle();
 		ListView routes = (ListView) activity.findViewById(android.R.id.list);
 		RoutingTableAdapter adapter = (RoutingTableAdapter) routes.getAdapter();
 		for (int position = 0; position < adapter.getCount(); position++) {
@@ -205,13 +177,9 @@ public class FlightSearchScreenTest {
 
 	/** Picks the airport from the list that AirlineRoutingService fed; gives the codes listed. */
 	private static List<String> pickAirport(FlightSearchActivity activity, String code) throws Exception {
-		idle();
+		Screens.idle();
 		final ListView airports = (ListView) activity.findViewById(android.R.id.list);
-		runStartedServices(new Callable<Boolean>() {
-			public Boolean call() {
-				return airports.getAdapter() != null && airports.getAdapter().getCount() > 0;
-			}
-		});
+		Screens.settle();
 		AirportDataAdapter adapter = (AirportDataAdapter) airports.getAdapter();
 		List<String> codes = new ArrayList<String>();
 		int picked = -1;

@@ -64,7 +64,7 @@ public class PaneLayoutTest {
 	}
 
 	private <A extends AppCompatActivity> A open(Class<A> activityClass) {
-		CupboardEntities.register();
+		Screens.prepare();
 		ActivityController<A> controller = Robolectric.buildActivity(activityClass).setup();
 		opened = controller;
 		shadowOf(controller.get().getMainLooper()).idle();

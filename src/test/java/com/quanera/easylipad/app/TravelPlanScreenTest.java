@@ -1,13 +1,8 @@
 package com.quanera.easylipad.app;
 
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -25,22 +20,17 @@ import com.quanera.easylipad.service.FlightSearchResult;
 import com.quanera.easylipad.service.Itinerary;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import publicendpoint.PublicendpointStub;
 
@@ -59,23 +49,10 @@ public class TravelPlanScreenTest {
 
 	private static PublicendpointStub backend;
 
-	private final List<ServiceController<? extends Service>> running = new ArrayList<ServiceController<? extends Service>>();
-
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = PublicendpointStub.start(0);
 		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
-	}
-
-	/**
-	 * The support library's LocalBroadcastManager is a static singleton that outlives Robolectric's
-	 * application of each test, with the receivers of earlier tests' activities still registered.
-	 */
-	@Before
-	public void newLocalBroadcastManager() throws Exception {
-		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@AfterClass
@@ -86,12 +63,12 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void addedFlightShowsInPlanWithFaresAndDeletes() throws Exception {
-		CupboardEntities.register();
+		Screens.prepare();
 		FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		ArrayList<View> fake = new ArrayList<View>();
 		search.getWindow().getDecorView().findViewsWithText(fake, "Fake Search", View.FIND_VIEWS_WITH_TEXT);
 		fake.get(0).performClick();
-		settle();
+		Screens.settle();
 		FlightSearchResultAdapter results = EasyLipadApplication.flightSearchResultDataAdapter;
 		int row = 0;
 		while (!(results.getItemAsObject(row) instanceof FlightSearchResult.Route)) {
@@ -99,9 +76,9 @@ public class TravelPlanScreenTest {
 		}
 		FlightSearchResult.Route route = (FlightSearchResult.Route) results.getItemAsObject(row);
 		((ListView) search.findViewById(android.R.id.list)).performItemClick(null, row, row);
-		settle();
+		Screens.settle();
 		search.findViewById(R.id.button_flight_add).performClick();
-		settle();
+		Screens.settle();
 
 		BookingActivity bookings = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		Itinerary plan = DataAccess.getActiveItinerary();
@@ -117,17 +94,17 @@ public class TravelPlanScreenTest {
 				text(fares.getChildAt(0), R.id.text_booking_fare_total));
 
 		flights.getChildAt(0).findViewById(R.id.text_booking_active_flight_delete).performClick();
-		settle();
+		Screens.settle();
 		assertEquals(0, flights.getChildCount());
 		assertEquals(0, fares.getChildCount());
 	}
 
 	@Test
 	public void passengerFormChecksStoresRefillsAndDeletes() throws Exception {
-		CupboardEntities.register();
+		Screens.prepare();
 		BookingActivity bookings = open(null);
 		bookings.findViewById(R.id.button_booking_add_passenger).performClick();
-		settle();
+		Screens.settle();
 		Spinner salutation = (Spinner) bookings.findViewById(R.id.spinner_passenger_salutation);
 		EditText first = (EditText) bookings.findViewById(R.id.edit_passenger_firstname);
 		EditText last = (EditText) bookings.findViewById(R.id.edit_passenger_lastname);
@@ -145,27 +122,27 @@ public class TravelPlanScreenTest {
 		last.setText("Doe");
 		submit.performClick();
 		assertEquals("Please enter the date of birth.", dob.getError());
-		settle();
+		Screens.settle();
 		assertTrue(DataAccess.getPassengerHistory().isEmpty());
 
 		dob.performClick();
-		settle();
+		Screens.settle();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1980, 4, 17);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		Screens.settle();
 		assertEquals(ViewFormatter.formatDateOfBirth(new GregorianCalendar(1980, 4, 17)), dob.getText().toString());
 		submit.performClick();
-		settle();
+		Screens.settle();
 		ViewGroup passengers = (ViewGroup) bookings.findViewById(R.id.layout_booking_active_passengers_hook);
 		assertEquals("Mr. Doe, John", text(passengers.getChildAt(0), R.id.text_booking_active_passenger_name));
 		assertEquals(1, DataAccess.getPassengerHistory().size());
 
 		bookings.findViewById(R.id.button_booking_add_passenger).performClick();
-		settle();
+		Screens.settle();
 		Spinner earlier = (Spinner) bookings.findViewById(R.id.spinner_passenger_history);
 		earlier.setSelection(1);
-		settle();
+		Screens.settle();
 		View form = bookings.getWindow().getDecorView();
 		assertEquals("John", text(form, R.id.edit_passenger_firstname));
 		assertEquals("Doe", text(form, R.id.edit_passenger_lastname));
@@ -173,10 +150,10 @@ public class TravelPlanScreenTest {
 		assertEquals("Mr.", ((Spinner) form.findViewById(R.id.spinner_passenger_salutation)).getSelectedItem());
 
 		bookings.onBackPressed();
-		settle();
+		Screens.settle();
 		passengers = (ViewGroup) bookings.findViewById(R.id.layout_booking_active_passengers_hook);
 		passengers.getChildAt(0).findViewById(R.id.text_booking_active_passenger_delete).performClick();
-		settle();
+		Screens.settle();
 		assertEquals(0, passengers.getChildCount());
 		Itinerary plan = DataAccess.getActiveItinerary();
 		DataAccess.resolveItineraryRelations(plan);
@@ -185,22 +162,22 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void chosenBaggageShowsInPlan() throws Exception {
-		CupboardEntities.register();
+		Screens.prepare();
 		seed(Itinerary.STATUS_ACTIVE);
 		BookingActivity bookings = open(null);
 		ViewGroup passengers = (ViewGroup) bookings.findViewById(R.id.layout_booking_active_passengers_hook);
 		passengers.getChildAt(0).findViewById(R.id.button_booking_active_passenger_baggage).performClick();
-		settle();
+		Screens.settle();
 		ListView classes = (ListView) bookings.findViewById(android.R.id.list);
 		classes.performItemClick(null, 2, 2);
-		settle();
+		Screens.settle();
 		passengers = (ViewGroup) bookings.findViewById(R.id.layout_booking_active_passengers_hook);
 		assertEquals("25 kg", text(passengers.getChildAt(0), R.id.text_booking_active_passenger_baggage));
 	}
 
 	@Test
 	public void confirmedRequestIsScheduledThenMovedToHistoryAndDeleted() throws Exception {
-		CupboardEntities.register();
+		Screens.prepare();
 		Itinerary confirmed = seed(Itinerary.STATUS_SCHEDULED);
 		JsonObject state = new JsonObject();
 		state.addProperty("booking_uuid", confirmed.booking_uuid);
@@ -212,13 +189,13 @@ public class TravelPlanScreenTest {
 		assertEquals("DVO - MNL", text(schedule.getChildAt(0), R.id.text_booking_scheduled_airports));
 
 		bookings.findViewById(R.id.button_booking_request_to_history).performClick();
-		settle();
+		Screens.settle();
 		assertEquals(BookingActivity.VIEWPAGE_POS_BOOK_HISTORY, ((ViewPager) bookings.findViewById(R.id.pager_booking)).getCurrentItem());
 		ViewGroup history = (ViewGroup) bookings.findViewById(R.id.layout_booking_histories_hook);
 		assertEquals(confirmed.booking_code, text(history.getChildAt(0), R.id.text_booking_request_code));
 
 		history.getChildAt(0).findViewById(R.id.button_booking_history_to_delete).performClick();
-		settle();
+		Screens.settle();
 		assertEquals(0, history.getChildCount());
 		assertNull(DataAccess.getItinerary(confirmed._id));
 		assertTrue(DataAccess.databaseCompartment.query(Itinerary.FlightRoute.class).list().isEmpty());
@@ -228,7 +205,7 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void searchButtonAndUpLinkTheScreensAndTabsFollowThePager() throws Exception {
-		CupboardEntities.register();
+		Screens.prepare();
 		BookingActivity bookings = open(null);
 		bookings.findViewById(R.id.button_booking_add_flight).performClick();
 		Intent searchIntent = shadowOf(bookings).getNextStartedActivity();
@@ -249,7 +226,7 @@ public class TravelPlanScreenTest {
 	/** Status 0 is the plan; 1, 2, 3 and 5 are requests; 4 is a request and scheduled; 6 is history. */
 	@Test
 	public void overviewSortsStatusesIntoTabs() throws Exception {
-		CupboardEntities.register();
+		Screens.prepare();
 		for (int status = Itinerary.STATUS_ACTIVE; status <= Itinerary.STATUS_HISTORY + 1; status++) {
 			seed(status);
 		}
@@ -264,7 +241,7 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void severalActivePlansGiveWayToOne() {
-		CupboardEntities.register();
+		Screens.prepare();
 		DataAccess.saveItinerary(new Itinerary());
 		DataAccess.saveItinerary(new Itinerary());
 		Itinerary active = DataAccess.getActiveItinerary();
@@ -322,34 +299,7 @@ public class TravelPlanScreenTest {
 	/** Opens the bookings from the given intent, or as a new screen, and runs its overview. */
 	private BookingActivity open(Intent intent) throws Exception {
 		BookingActivity activity = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
-		settle();
+		Screens.settle();
 		return activity;
-	}
-
-	/**
-	 * Runs each started service as the system would, and the main looper, until no service runs,
-	 * no AsyncTask is active and what they posted to the main looper has run.
-	 */
-	private void settle() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		int startId = 0;
-		boolean busy;
-		do {
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-				running.add(Robolectric.buildService(type, started).create().startCommand(0, ++startId));
-			}
-			Thread.sleep(20);
-			busy = !running.isEmpty() || tasks.getActiveCount() > 0;
-			for (ServiceController<? extends Service> service : new ArrayList<ServiceController<? extends Service>>(running)) {
-				if (shadowOf(service.get()).isStoppedBySelf()) {
-					service.destroy();
-					running.remove(service);
-				}
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (busy || shadowOf(app).peekNextStartedService() != null);
 	}
 }
