@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quanera.easylipad.config.GaeApiConfig;
 import com.quanera.easylipad.flightsearch.R;
+import com.quanera.easylipad.service.BackendStandIn;
 import com.quanera.easylipad.gae.api.publicendpoint.model.TravelAgent;
 import com.quanera.easylipad.service.BookingFacade;
 import com.quanera.easylipad.service.Itinerary;
@@ -17,6 +18,7 @@ import com.quanera.easylipad.service.PaymentOption;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Date;
-
-import publicendpoint.PublicendpointStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,27 +41,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookingRequestScreenTest {
 
-	private PublicendpointStub backend;
+	@Rule
+	public final BackendStandIn backend = new BackendStandIn();
+
 	private Application application;
 	private ActivityController<BookingActivity> controller;
 	private BookingActivity activity;
 
 	@Before
-	public void startBackend() throws Exception {
-		backend = PublicendpointStub.start(0);
-		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
+	public void prepare() {
 		application = RuntimeEnvironment.getApplication();
 		Screens.prepare();
 	}
 
 	@After
-	public void stopBackend() {
+	public void close() {
 		// the local broadcasts outlive the test's application: the activity lets go of them as it pauses
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		System.clearProperty("easylipad.publicendpoint.url");
-		backend.stop();
 	}
 
 	@Test
@@ -83,13 +80,13 @@ public class BookingRequestScreenTest {
 		assertEquals(BookingActivity.VIEWPAGE_POS_BOOK_REQUESTS, ((ViewPager) view(R.id.pager_booking)).getCurrentItem());
 		assertEquals("Submitted", text(R.id.text_booking_request_status));
 		assertEquals("PHP 1552.00", text(R.id.text_booking_request_price_total));
-		assertEquals("Cruz", backend.bookingRequests.values().iterator().next().get("client_details_last_name").getAsString());
+		assertEquals("Cruz", backend.stub.bookingRequests.values().iterator().next().get("client_details_last_name").getAsString());
 	}
 
 	@Test
 	public void synchronisedBookingShowsTheAgentToTextOrCall() throws Exception {
 		Itinerary sent = BookingFacade.createBookingRequest(new BookingFacade.ClientDetails(),
-				new PaymentOption(2, "Credit card", "", true, 0, 35, 25), plan());
+				new PaymentOption(2, "Credit card", "", true, 0, 35, 25), TravelPlanScreenTest.seed(0));
 		DataAccess.saveItineraryStatus(sent);
 		TravelAgent agent = new TravelAgent();
 		agent.setTravelAgentName("Ana Reyes");
@@ -143,12 +140,12 @@ public class BookingRequestScreenTest {
 
 		assertNull(shadowOf(application).getNextStartedService());
 		assertEquals(0, ((ViewGroup) view(R.id.layout_booking_request_price_hook)).getChildCount());
-		assertTrue(backend.bookingRequests.isEmpty());
+		assertTrue(backend.stub.bookingRequests.isEmpty());
 	}
 
 	/** Opens the bookings with a plan of one flight and one passenger, then its submit screen. */
 	private void openSubmitScreen() throws Exception {
-		plan();
+		TravelPlanScreenTest.seed(0);
 		open();
 		view(R.id.button_booking_submit).performClick();
 		Screens.settle();
@@ -166,29 +163,5 @@ public class BookingRequestScreenTest {
 
 	private String text(int id) {
 		return ((TextView) view(id)).getText().toString();
-	}
-
-	/** The active plan with one PHP 1500 flight MNL - CEB and one passenger, saved as BookingService does. */
-	private static Itinerary plan() {
-		Itinerary plan = DataAccess.getActiveItinerary();
-		Itinerary.FlightRoute route = new Itinerary.FlightRoute();
-		route.origin = "MNL";
-		route.destination = "CEB";
-		route.selectedTravelDate = new Date();
-		route.tariff_name = "Promo";
-		route.tariff_price_parsed = 1500;
-		route.tariff_price_parsed_currency = "PHP";
-		Itinerary.FlightRoute.FlightSegment segment = new Itinerary.FlightRoute.FlightSegment();
-		segment.carrier = "CEB";
-		segment.takeOff_localTime_unparsed = "08:00";
-		route.segments.add(segment);
-		plan.flightRoutes.add(route);
-		Itinerary.Passenger passenger = new Itinerary.Passenger();
-		passenger.salutation = "Mr.";
-		passenger.name_first = "Juan";
-		passenger.name_last = "Cruz";
-		passenger.date_of_birth = new Date(0);
-		plan.passengers.add(passenger);
-		return DataAccess.saveItinerary(plan);
 	}
 }

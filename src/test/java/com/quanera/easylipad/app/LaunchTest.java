@@ -8,8 +8,9 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.quanera.easylipad.service.BackendStandIn;
+
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
 
-	private static PublicendpointStub backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = PublicendpointStub.start(0);
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		System.clearProperty("easylipad.publicendpoint.url");
-		backend.stop();
-	}
+	@ClassRule
+	public static final BackendStandIn backend = new BackendStandIn();
 
 	@Test
 	public void launchRegistersInstallationAndOpensFlightSearch() throws Exception {
-		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
 		Intent flightSearch = launch();
 		assertEquals(FlightSearchActivity.class.getName(), flightSearch.getComponent().getClassName());
-		assertTrue(backend.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
+		assertTrue(backend.stub.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
 
 		ActivityController<FlightSearchActivity> controller = Robolectric.buildActivity(FlightSearchActivity.class, flightSearch).setup();
 		Activity activity = controller.get();
@@ -75,14 +65,14 @@ public class LaunchTest {
 	public void failedRegistrationIsRetriedOnNextLaunch() throws Exception {
 		PublicendpointStub closed = PublicendpointStub.start(0);
 		closed.stop();
-		System.setProperty("easylipad.publicendpoint.url", closed.getRootUrl());
+		System.setProperty(BackendStandIn.URL_SETTING, closed.getRootUrl());
 		launch();
 		assertFalse(preferences().getBoolean("APP_INSTALL_REG_DONE_KEY", true));
 
-		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
+		System.setProperty(BackendStandIn.URL_SETTING, backend.stub.getRootUrl());
 		launch();
 		assertTrue(preferences().getBoolean("APP_INSTALL_REG_DONE_KEY", false));
-		assertTrue(backend.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
+		assertTrue(backend.stub.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
 	}
 
 	/**

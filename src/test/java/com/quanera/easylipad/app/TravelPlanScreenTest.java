@@ -16,11 +16,11 @@ import com.google.gson.JsonObject;
 import com.quanera.apps.SpinnerAdapterDecorator;
 import com.quanera.apps.ViewUtil;
 import com.quanera.easylipad.flightsearch.R;
+import com.quanera.easylipad.service.BackendStandIn;
 import com.quanera.easylipad.service.FlightSearchResult;
 import com.quanera.easylipad.service.Itinerary;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
-
-import publicendpoint.PublicendpointStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,19 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TravelPlanScreenTest {
 
-	private static PublicendpointStub backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = PublicendpointStub.start(0);
-		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		System.clearProperty("easylipad.publicendpoint.url");
-		backend.stop();
-	}
+	@ClassRule
+	public static final BackendStandIn backend = new BackendStandIn();
 
 	@Test
 	public void addedFlightShowsInPlanWithFaresAndDeletes() throws Exception {
@@ -183,7 +170,7 @@ public class TravelPlanScreenTest {
 		state.addProperty("booking_uuid", confirmed.booking_uuid);
 		state.addProperty("booking_code", confirmed.booking_code);
 		state.addProperty("booking_status", Itinerary.STATUS_SCHEDULED);
-		backend.bookingStates.put(confirmed.booking_uuid, state);
+		backend.stub.bookingStates.put(confirmed.booking_uuid, state);
 		BookingActivity bookings = open(null);
 		ViewGroup schedule = (ViewGroup) bookings.findViewById(R.id.layout_booking_scheduled_hook);
 		assertEquals("DVO - MNL", text(schedule.getChildAt(0), R.id.text_booking_scheduled_airports));
@@ -262,7 +249,7 @@ public class TravelPlanScreenTest {
 	}
 
 	/** An itinerary of the given status with one flight of one segment and one passenger. */
-	private static Itinerary seed(int status) {
+	static Itinerary seed(int status) {
 		Itinerary itinerary = new Itinerary();
 		itinerary.booking_status = status;
 		itinerary.booking_uuid = "booking-" + status;

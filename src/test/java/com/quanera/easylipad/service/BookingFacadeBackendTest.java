@@ -8,14 +8,11 @@ import com.google.gson.JsonObject;
 import com.quanera.easylipad.config.GaeApiConfig;
 import com.quanera.easylipad.gae.api.publicendpoint.model.TravelAgent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.util.Date;
 import java.util.Map;
-
-import publicendpoint.PublicendpointStub;
 
 /**
  * Booking requests against the backend stand-in, started on a free port of this machine, and the
@@ -23,19 +20,8 @@ import publicendpoint.PublicendpointStub;
  */
 public class BookingFacadeBackendTest {
 
-	private static PublicendpointStub backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = PublicendpointStub.start(0);
-		System.setProperty("easylipad.publicendpoint.url", backend.getRootUrl());
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		System.clearProperty("easylipad.publicendpoint.url");
-		backend.stop();
-	}
+	@ClassRule
+	public static final BackendStandIn backend = new BackendStandIn();
 
 	@Test
 	public void paymentOptionsComeFromTheBackendWithTheirFees() {
@@ -57,7 +43,7 @@ public class BookingFacadeBackendTest {
 		assertEquals(Itinerary.STATUS_SUBMITTED, itinerary.booking_status.intValue());
 		assertNotNull(itinerary.booking_code);
 		assertNotNull(itinerary.booking_timestamp);
-		JsonObject sent = backend.bookingRequests.get(itinerary.booking_uuid);
+		JsonObject sent = backend.stub.bookingRequests.get(itinerary.booking_uuid);
 		assertEquals("Santos", sent.get("client_details_last_name").getAsString());
 		assertEquals(2, sent.getAsJsonArray("passengerRequests").size());
 		assertEquals("CEB", sent.getAsJsonArray("flightRouteRequests").get(0).getAsJsonObject()
