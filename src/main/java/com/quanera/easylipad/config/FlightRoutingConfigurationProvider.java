@@ -5,11 +5,14 @@ import com.quanera.easylipad.schedule.RoutingEntry;
 import com.quanera.easylipad.schedule.RoutingTable;
 
 import java.io.CharArrayWriter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jsoup.Jsoup;
@@ -281,9 +284,18 @@ public class FlightRoutingConfigurationProvider {
 		return routeConfigs;
 	}
 
+	/**
+	 * The routing file writes the begin and terminate dates of a schedule as yyyy-MM-dd. A date in
+	 * another form is left unset.
+	 */
 	private static Calendar parseScheduleDate(String scheduledDateString) {
-		// TODO: figure out what date format to use and fill in this stub
-		return null;
+		try {
+			Calendar scheduleDate = Calendar.getInstance();
+			scheduleDate.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(scheduledDateString));
+			return scheduleDate;
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 
 	/**

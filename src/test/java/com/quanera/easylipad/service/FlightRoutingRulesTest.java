@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.jsoup.Jsoup;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -182,6 +183,25 @@ public class FlightRoutingRulesTest {
 			assertEquals(fromTable, fromFile);
 		} finally {
 			cache.set(null, null);
+		}
+	}
+
+	@Test
+	public void scheduleDatesOfTheRoutingFileAreRead() throws Exception {
+		Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigs");
+		Field elements = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigElements");
+		cache.setAccessible(true);
+		elements.setAccessible(true);
+		cache.set(null, null);
+		elements.set(null, Jsoup.parse("<routing><route airport1=\"MNL\" airport2=\"CEB\"><airline code=\"PAL\">"
+				+ "<begin>2026-12-01</begin><terminate>2027-03-31</terminate></airline></route></routing>").select("route"));
+		try {
+			RouteConfig.AirlineScheduleConfig schedule = FlightRoutingConfigurationProvider.getRouteConfigsOLD().get(0).airlineSchedules.get(0);
+			assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 1).getTime(), schedule.scheduleStart.getTime());
+			assertEquals(new GregorianCalendar(2027, Calendar.MARCH, 31).getTime(), schedule.scheduleEnd.getTime());
+		} finally {
+			cache.set(null, null);
+			elements.set(null, null);
 		}
 	}
 }
