@@ -60,7 +60,10 @@ public class LaunchTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** A failed registration leaves the installation unregistered, so the next launch retries. */
+	/**
+	 * A failed registration leaves the installation unregistered, so the next launch retries; once
+	 * registered, it is not registered again.
+	 */
 	@Test
 	public void failedRegistrationIsRetriedOnNextLaunch() throws Exception {
 		PublicendpointStub closed = PublicendpointStub.start(0);
@@ -73,6 +76,11 @@ public class LaunchTest {
 		launch();
 		assertTrue(preferences().getBoolean("APP_INSTALL_REG_DONE_KEY", false));
 		assertTrue(backend.stub.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
+
+		// registered once per app version: the launch after is not registered again
+		backend.stub.installations.clear();
+		launch();
+		assertTrue(backend.stub.installations.isEmpty());
 	}
 
 	/**
