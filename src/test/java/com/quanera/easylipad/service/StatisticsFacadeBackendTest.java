@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.quanera.easylipad.config.GaeApiConfig;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The statistics calls against the backend stand-in, started on a free port of this machine.
+ * The statistics calls, and the client's message call, against the backend stand-in, started on a
+ * free port of this machine.
  */
 public class StatisticsFacadeBackendTest {
 
@@ -31,5 +33,12 @@ public class StatisticsFacadeBackendTest {
 		assertTrue(StatisticsFacade.registerUseCaseAction(StatisticsFacade.UC_BOOKING_REQUEST));
 
 		assertEquals(StatisticsFacade.UC_BOOKING_REQUEST, backend.stub.useCaseActions.get(0).get("use_case_action").getAsString());
+	}
+
+	@Test
+	public void messageIsKeptByTheBackend() throws Exception {
+		GaeApiConfig.getPublicendpoint().insertMessage("booking help/please").execute();
+
+		assertEquals("booking help/please", backend.stub.messages.get(0));
 	}
 }
