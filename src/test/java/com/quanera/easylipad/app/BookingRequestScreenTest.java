@@ -16,7 +16,6 @@ import com.quanera.easylipad.service.BookingFacade;
 import com.quanera.easylipad.service.Itinerary;
 import com.quanera.easylipad.service.PaymentOption;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
@@ -45,21 +43,12 @@ public class BookingRequestScreenTest {
 	public final BackendStandIn backend = new BackendStandIn();
 
 	private Application application;
-	private ActivityController<BookingActivity> controller;
 	private BookingActivity activity;
 
 	@Before
 	public void prepare() {
 		application = RuntimeEnvironment.getApplication();
 		Screens.prepare();
-	}
-
-	@After
-	public void close() {
-		// the local broadcasts outlive the test's application: the activity lets go of them as it pauses
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
 	}
 
 	@Test
@@ -152,8 +141,7 @@ public class BookingRequestScreenTest {
 	}
 
 	private void open() throws Exception {
-		controller = Robolectric.buildActivity(BookingActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(BookingActivity.class).setup().get();
 		Screens.settle();
 	}
 

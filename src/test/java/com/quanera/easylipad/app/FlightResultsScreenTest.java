@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.quanera.easylipad.flightsearch.R;
 import com.quanera.easylipad.service.FlightSearchResult;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import java.util.TreeMap;
 import airlinesites.AirlineSites;
 
 import static com.quanera.easylipad.app.FlightSearchScreenTest.click;
-import static com.quanera.easylipad.app.FlightSearchScreenTest.closeScreen;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.open;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.pickRoute;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.text;
@@ -46,11 +44,6 @@ public class FlightResultsScreenTest {
 	@AfterClass
 	public static void stopSites() {
 		sites.stop();
-	}
-
-	@After
-	public void close() {
-		closeScreen();
 	}
 
 	@Test

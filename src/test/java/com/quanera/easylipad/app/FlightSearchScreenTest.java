@@ -10,12 +10,10 @@ import com.quanera.easylipad.service.Airport;
 import com.quanera.easylipad.service.FlightRouting;
 import com.squareup.timessquare.CalendarCellView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -127,26 +125,11 @@ public class FlightSearchScreenTest {
 
 	// helpers
 
-	private static ActivityController<FlightSearchActivity> screen;
-
 	static FlightSearchActivity open() {
 		Screens.prepare();
-		screen = Robolectric.buildActivity(FlightSearchActivity.class).setup();
+		FlightSearchActivity activity = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		Screens.idle();
-		return screen.get();
-	}
-
-	@After
-	public void close() {
-		closeScreen();
-	}
-
-	/**
-	 * Closes the screen, so that its receivers leave LocalBroadcastManager, which outlives the
-	 * application of a test.
-	 */
-	static void closeScreen() {
-		screen.pause().stop().destroy();
+		return activity;
 	}
 
 	static String text(FlightSearchActivity activity, int id) {

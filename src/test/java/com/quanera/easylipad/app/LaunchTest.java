@@ -3,11 +3,12 @@ package com.quanera.easylipad.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.quanera.easylipad.service.BackendStandIn;
 
 import org.junit.ClassRule;
@@ -16,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import publicendpoint.PublicendpointStub;
 
@@ -45,11 +44,13 @@ public class LaunchTest {
 	public void launchRegistersInstallationAndOpensFlightSearch() throws Exception {
 		Intent flightSearch = launch();
 		assertEquals(FlightSearchActivity.class.getName(), flightSearch.getComponent().getClassName());
-		assertTrue(backend.stub.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
+		JsonObject installation = backend.stub.installations.get(preferences().getString("APP_INSTALL_ID_KEY", ""));
+		assertEquals(1, installation.get("client_application_version").getAsInt());
+		assertEquals(35, installation.get("client_android_sdk_version").getAsInt());
+		assertFalse(installation.get("client_config_dual_pane").getAsBoolean());
 
-		ActivityController<FlightSearchActivity> controller = Robolectric.buildActivity(FlightSearchActivity.class, flightSearch).setup();
-		Activity activity = controller.get();
-		shadowOf(activity.getMainLooper()).idle();
+		Activity activity = Robolectric.buildActivity(FlightSearchActivity.class, flightSearch).setup().get();
+		Screens.idle();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
@@ -57,7 +58,6 @@ public class LaunchTest {
 		FileOutputStream png = new FileOutputStream("target/flightsearch.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		png.close();
-		controller.pause().stop().destroy();
 	}
 
 	/**
@@ -69,10 +69,13 @@ public class LaunchTest {
 		PublicendpointStub closed = PublicendpointStub.start(0);
 		closed.stop();
 		System.setProperty(BackendStandIn.URL_SETTING, closed.getRootUrl());
-		launch();
+		try {
+			launch();
+		} finally {
+			System.setProperty(BackendStandIn.URL_SETTING, backend.stub.getRootUrl());
+		}
 		assertFalse(preferences().getBoolean("APP_INSTALL_REG_DONE_KEY", true));
 
-		System.setProperty(BackendStandIn.URL_SETTING, backend.stub.getRootUrl());
 		launch();
 		assertTrue(preferences().getBoolean("APP_INSTALL_REG_DONE_KEY", false));
 		assertTrue(backend.stub.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
@@ -91,20 +94,12 @@ public class LaunchTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(LaunchActivity.class.getName(), launcher.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		Intent next = null;
-		while (next == null || tasks.getActiveCount() > 0) {
-			Thread.sleep(50);
-			shadowOf(activity.getMainLooper()).idle();
-			if (next == null) {
-				next = shadowOf(app).getNextStartedActivity();
-			}
-		}
-		return next;
+		Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+		Screens.settle();
+		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private static android.content.SharedPreferences preferences() {
+	private static SharedPreferences preferences() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(LaunchActivity.class.getName(), 0);
 	}
 }

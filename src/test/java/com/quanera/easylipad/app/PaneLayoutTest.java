@@ -6,18 +6,15 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.quanera.easylipad.flightsearch.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Both screens in single pane (portrait) and in dual pane (a large screen in landscape).
@@ -27,8 +24,9 @@ public class PaneLayoutTest {
 
 	@Test
 	public void flightSearchSinglePane() {
-		FragmentManager fragments = open(FlightSearchActivity.class).getSupportFragmentManager();
-		assertTrue(fragments.findFragmentById(R.id.layout_main_fragment_hook) instanceof FlightSearchFragment);
+		FlightSearchActivity activity = open(FlightSearchActivity.class);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main_fragment_hook) instanceof FlightSearchFragment);
+		assertNull(activity.findViewById(R.id.layout_sub_fragment_hook));
 	}
 
 	@Test
@@ -55,19 +53,10 @@ public class PaneLayoutTest {
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_sub_fragment_hook) instanceof PassengerFragment);
 	}
 
-	private ActivityController<? extends AppCompatActivity> opened;
-
-	/** The broadcast receivers that a screen registers stay until it pauses. */
-	@After
-	public void close() {
-		opened.pause().stop().destroy();
-	}
-
-	private <A extends AppCompatActivity> A open(Class<A> activityClass) {
+	private static <A extends AppCompatActivity> A open(Class<A> activityClass) {
 		Screens.prepare();
-		ActivityController<A> controller = Robolectric.buildActivity(activityClass).setup();
-		opened = controller;
-		shadowOf(controller.get().getMainLooper()).idle();
-		return controller.get();
+		A activity = Robolectric.buildActivity(activityClass).setup().get();
+		Screens.idle();
+		return activity;
 	}
 }

@@ -20,6 +20,7 @@ import com.quanera.easylipad.service.BackendStandIn;
 import com.quanera.easylipad.service.FlightSearchResult;
 import com.quanera.easylipad.service.Itinerary;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +49,13 @@ public class TravelPlanScreenTest {
 	@ClassRule
 	public static final BackendStandIn backend = new BackendStandIn();
 
+	@Before
+	public void prepare() {
+		Screens.prepare();
+	}
+
 	@Test
 	public void addedFlightShowsInPlanWithFaresAndDeletes() throws Exception {
-		Screens.prepare();
 		FlightSearchActivity search = Robolectric.buildActivity(FlightSearchActivity.class).setup().get();
 		ArrayList<View> fake = new ArrayList<View>();
 		search.getWindow().getDecorView().findViewsWithText(fake, "Fake Search", View.FIND_VIEWS_WITH_TEXT);
@@ -73,6 +78,7 @@ public class TravelPlanScreenTest {
 		Itinerary.FlightRoute stored = plan.flightRoutes.get(0);
 		assertEquals(route.getSegmentCollection().size(), stored.segments.size());
 		assertEquals(route.getLowestTariff().name, stored.tariff_name);
+		assertEquals(route.getLowestTariff().priceInt.intValue(), stored.tariff_price_parsed);
 		assertEquals(results.getFlightSearchRequest().travelDate.getTime(), stored.selectedTravelDate);
 		ViewGroup flights = (ViewGroup) bookings.findViewById(R.id.layout_booking_active_flights_hook);
 		assertEquals(1, flights.getChildCount());
@@ -88,7 +94,6 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void passengerFormChecksStoresRefillsAndDeletes() throws Exception {
-		Screens.prepare();
 		BookingActivity bookings = open(null);
 		bookings.findViewById(R.id.button_booking_add_passenger).performClick();
 		Screens.settle();
@@ -149,7 +154,6 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void chosenBaggageShowsInPlan() throws Exception {
-		Screens.prepare();
 		seed(Itinerary.STATUS_ACTIVE);
 		BookingActivity bookings = open(null);
 		ViewGroup passengers = (ViewGroup) bookings.findViewById(R.id.layout_booking_active_passengers_hook);
@@ -164,7 +168,6 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void confirmedRequestIsScheduledThenMovedToHistoryAndDeleted() throws Exception {
-		Screens.prepare();
 		Itinerary confirmed = seed(Itinerary.STATUS_SCHEDULED);
 		JsonObject state = new JsonObject();
 		state.addProperty("booking_uuid", confirmed.booking_uuid);
@@ -192,7 +195,6 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void searchButtonAndUpLinkTheScreensAndTabsFollowThePager() throws Exception {
-		Screens.prepare();
 		BookingActivity bookings = open(null);
 		bookings.findViewById(R.id.button_booking_add_flight).performClick();
 		Intent searchIntent = shadowOf(bookings).getNextStartedActivity();
@@ -213,7 +215,6 @@ public class TravelPlanScreenTest {
 	/** Status 0 is the plan; 1, 2, 3 and 5 are requests; 4 is a request and scheduled; 6 is history. */
 	@Test
 	public void overviewSortsStatusesIntoTabs() throws Exception {
-		Screens.prepare();
 		for (int status = Itinerary.STATUS_ACTIVE; status <= Itinerary.STATUS_HISTORY + 1; status++) {
 			seed(status);
 		}
@@ -228,7 +229,6 @@ public class TravelPlanScreenTest {
 
 	@Test
 	public void severalActivePlansGiveWayToOne() {
-		Screens.prepare();
 		DataAccess.saveItinerary(new Itinerary());
 		DataAccess.saveItinerary(new Itinerary());
 		Itinerary active = DataAccess.getActiveItinerary();

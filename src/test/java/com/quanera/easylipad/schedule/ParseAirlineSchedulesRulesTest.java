@@ -23,7 +23,6 @@ public class ParseAirlineSchedulesRulesTest {
 
 	@Test
 	public void scheduleTextBecomesRoutingTableSource() throws Exception {
-		System.setProperty("easylipad.config.dir", "src/main/assets/");
 		File schedule = folder.newFile("schedule.txt");
 		FileWriter writer = new FileWriter(schedule);
 		// Codes, PAL's capitals, place names, a reversed route of another airline, and Tokyo,

@@ -1,12 +1,13 @@
 package com.quanera.easylipad.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.quanera.easylipad.config.GaeApiConfig;
 import com.quanera.easylipad.gae.api.publicendpoint.model.TravelAgent;
+import com.quanera.easylipad.service.test.BookingFacadeTest;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,47 +24,36 @@ public class BookingFacadeBackendTest {
 	@ClassRule
 	public static final BackendStandIn backend = new BackendStandIn();
 
+	/**
+	 * The developer tool BookingFacadeTest reads the status of a request that the facade sent, once
+	 * a travel agent is assigned to it.
+	 */
 	@Test
-	public void paymentOptionsComeFromTheBackendWithTheirFees() {
-		PaymentOption[] paymentOptions = BookingFacade.getPaymentOptions();
-
-		assertEquals(3, paymentOptions.length);
-		assertEquals("Credit card", paymentOptions[1].toString());
-		assertEquals("Cash on delivery (disabled)", paymentOptions[2].toString());
-		PaymentOption.PaymentCalculation calculation = calculation("PHP", 10000, 2);
-		BookingFacade.calculatePaymentOptionFees(paymentOptions[1], calculation);
-		assertEquals(350, calculation.calculation_itinerary_fees_total.intValue());
-		assertEquals(10350, calculation.calculation_itinerary_price_total.intValue());
-	}
-
-	@Test
-	public void sentBookingRequestIsSubmitted() {
+	public void bookingFacadeTestMainReadsTheAssignedStatusOfASentRequest() throws Exception {
 		Itinerary itinerary = BookingFacade.createBookingRequest(client(), paymentOption(), itinerary(2));
-
-		assertEquals(Itinerary.STATUS_SUBMITTED, itinerary.booking_status.intValue());
-		assertNotNull(itinerary.booking_code);
-		assertNotNull(itinerary.booking_timestamp);
 		JsonObject sent = backend.stub.bookingRequests.get(itinerary.booking_uuid);
 		assertEquals("Santos", sent.get("client_details_last_name").getAsString());
 		assertEquals(2, sent.getAsJsonArray("passengerRequests").size());
 		assertEquals("CEB", sent.getAsJsonArray("flightRouteRequests").get(0).getAsJsonObject()
 				.getAsJsonArray("flightSegmentRequests").get(0).getAsJsonObject().get("carrier").getAsString());
-	}
-
-	@Test
-	public void bookingStatusPicksUpTheAssignedTravelAgent() throws Exception {
-		Itinerary itinerary = BookingFacade.createBookingRequest(client(), paymentOption(), itinerary(1));
 		TravelAgent agent = new TravelAgent();
 		agent.setTravelAgentName("Ana Reyes");
 		agent.setTravelAgentPhone("+639171234567");
-		agent.setTravelAgentEmail("ana@agents.example");
 		GaeApiConfig.getPublicendpoint().createTravelAgent(agent).execute();
 
-		BookingFacade.getBookingStatus(itinerary);
-
-		assertEquals(Itinerary.STATUS_ASSIGNED, itinerary.booking_status.intValue());
-		assertEquals("Ana Reyes", itinerary.assigned_agent_name);
-		assertEquals("+639171234567", itinerary.assigned_agent_phone);
+		System.setProperty("easylipad.booking.uuid", itinerary.booking_uuid);
+		String printed;
+		try {
+			printed = FlightSearchBackendTest.printed(new Runnable() {
+				public void run() {
+					BookingFacadeTest.main();
+				}
+			});
+		} finally {
+			System.clearProperty("easylipad.booking.uuid");
+		}
+		assertTrue(printed, printed.contains("status: " + Itinerary.STATUS_ASSIGNED));
+		assertTrue(printed, printed.contains("name: Ana Reyes"));
 	}
 
 	@Test

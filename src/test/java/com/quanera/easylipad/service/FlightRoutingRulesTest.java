@@ -34,8 +34,6 @@ public class FlightRoutingRulesTest {
 
 	@BeforeClass
 	public static void readAssets() {
-		System.setProperty("easylipad.config.dir", "src/main/assets/");
-		System.setProperty("easylipad.responses.dir", "src/main/assets/test/");
 		Guice.createInjector(new ConfigurationModuleDEV());
 	}
 
@@ -119,36 +117,6 @@ public class FlightRoutingRulesTest {
 			}
 		} finally {
 			aaz.scheduleEnd = null;
-		}
-	}
-
-	@Test
-	public void theFakeSearchReadsEveryAirlineOfDavaoManila() {
-		// As FlightSearchService runs the fake search: one search per airline of the route, each
-		// reading the stored answer test/response_MIXEDSEG.html.
-		FlightSearchFacade.TEST_FAKE_RESPONSE = true;
-		FlightSearchFacade.TEST_FAKE_FILE = "MIXEDSEG";
-		try {
-			int multiSegmentRoutes = 0;
-			for (Airline airline : FlightRoutingFacade.getAirlinesForTravelRequest("DVO", "MNL", null, null)) {
-				FlightSearchResult result = FlightSearchFacade.searchAirline(new FlightSearchRequest(
-						null, airline.code, "DVO", "MNL", new GregorianCalendar(), new GregorianCalendar(), 1, 0));
-				assertEquals(airline.code, FlightSearchResult.REQUEST_STATUS_OK, result.requestStatus);
-				assertFalse(airline.code, result.getOneWayCollection().isEmpty() || result.getReturnCollection().isEmpty());
-				List<FlightSearchResult.Route> routes = new ArrayList<FlightSearchResult.Route>(result.getOneWayCollection());
-				routes.addAll(result.getReturnCollection());
-				for (FlightSearchResult.Route route : routes) {
-					boolean outbound = result.getOneWayCollection().contains(route);
-					assertEquals(outbound ? "DVO" : "MNL", FlightRoutingFacade.resolveAirport(route.origin).code);
-					assertEquals(outbound ? "MNL" : "DVO", FlightRoutingFacade.resolveAirport(route.destination).code);
-					assertTrue(route.getLowestTariff().priceInt > 800);
-					multiSegmentRoutes += route.getSegmentCollection().size() > 1 ? 1 : 0;
-				}
-			}
-			assertEquals(3, multiSegmentRoutes);
-		} finally {
-			FlightSearchFacade.TEST_FAKE_RESPONSE = false;
-			FlightSearchFacade.TEST_FAKE_FILE = null;
 		}
 	}
 

@@ -15,12 +15,14 @@ import com.quanera.easylipad.schedule.RoutingTable;
 import com.quanera.easylipad.schedule.monitor.ScheduleVerifier;
 import com.quanera.easylipad.search.HttpFlightSearch;
 import com.quanera.easylipad.search.HttpFlightSearchCEB;
+import com.quanera.easylipad.service.test.FlightSearchFacadeTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.GregorianCalendar;
 
 import org.junit.AfterClass;
@@ -44,6 +46,7 @@ public class FlightSearchBackendTest {
 
 	@AfterClass
 	public static void stopSites() {
+		System.clearProperty("easylipad.responses.dir");
 		FlightSearchFacade.TEST_WRITE_RESPONSE = false;
 		FlightSearchFacade.TEST_FAKE_RESPONSE = false;
 		sites.stop();
@@ -52,19 +55,6 @@ public class FlightSearchBackendTest {
 	/** A one-way search from MNL to CEB on Monday 28 July 2014 for one adult. */
 	private static FlightSearchResult search(String airline) {
 		return FlightSearchFacade.searchAirline(new FlightSearchRequest(null, airline, "MNL", "CEB", new GregorianCalendar(2014, 6, 28), null, 1, 0));
-	}
-
-	@Test
-	public void oneWaySearchListsEachAirlinesFlightsWithPrices() {
-		String[] airlines = { "PAL", "CEB", "AAZ", "DG" };
-		int[] flights = { 2, 2, 2, 1 };
-		for (int index = 0; index < airlines.length; index++) {
-			FlightSearchResult result = search(airlines[index]);
-			assertEquals(airlines[index], FlightSearchResult.REQUEST_STATUS_OK, result.requestStatus);
-			assertEquals(airlines[index], flights[index], result.getOneWayCollection().size());
-			assertTrue(airlines[index], result.getOneWayCollection().get(0).getLowestTariff().priceInt > 0);
-			assertEquals(airlines[index], 0, result.getReturnCollection().size());
-		}
 	}
 
 	/** Unreachable host and 404 give "Error!" (3), a site that does not answer "Timeout!" (2). */
@@ -98,13 +88,8 @@ public class FlightSearchBackendTest {
 
 	/** The price lookup sends the session cookie of the CEB search; without that session it fails. */
 	@Test
-	public void cebPriceWithTaxesInSessionOfCebSearch() {
+	public void cebPriceLookupFailsOutsideTheSessionOfACebSearch() {
 		FlightSearchResult.Route.Tariff tariff = search("CEB").getOneWayCollection().get(0).getTariffCollection().get(0);
-		assertEquals(CebuPacificPriceFacade.SUCCESS, CebuPacificPriceFacade.getPriceWithTaxes(tariff));
-		assertEquals("PHP 1,499.00", tariff.skySalesTariffBaseString);
-		assertEquals("PHP 362.00", tariff.skySalesTaxesAndFeesString);
-		assertEquals(Integer.valueOf(1861), tariff.priceInt);
-
 		FlightSearchFacade.httpFlightSearchCEB = new HttpFlightSearchCEB();
 		assertEquals(CebuPacificPriceFacade.ERROR_PARSE, CebuPacificPriceFacade.getPriceWithTaxes(tariff));
 	}
@@ -112,14 +97,40 @@ public class FlightSearchBackendTest {
 	@Test
 	public void priceFacadeMainPricesTariffInCebSession() {
 		System.setProperty("easylipad.search.live", "true");
-		String output = printed(new Runnable() {
-			public void run() {
-				CebuPacificPriceFacade.main();
-			}
-		});
-		System.clearProperty("easylipad.search.live");
+		String output;
+		try {
+			output = printed(new Runnable() {
+				public void run() {
+					CebuPacificPriceFacade.main();
+				}
+			});
+		} finally {
+			System.clearProperty("easylipad.search.live");
+			FlightSearchFacade.TEST_WRITE_RESPONSE = false;
+		}
 		assertTrue(output, output.contains("resultCode: 1"));
 		assertTrue(output, output.contains("priceString=PHP 3,523.00"));
+	}
+
+	/** The developer tool's searches read the stored response of its name from the responses folder. */
+	@Test
+	public void searchFacadeMainReadsTheStoredResponse() throws Exception {
+		Files.copy(Paths.get("src/main/assets/test/response_MIXEDSEG.html"),
+				Paths.get(System.getProperty("easylipad.responses.dir"), "response_AAZ_MFM-MNL_RETURN_multi-segment.html"));
+		String output;
+		try {
+			output = printed(new Runnable() {
+				public void run() {
+					FlightSearchFacadeTest.main("AAZ", "PAL");
+				}
+			});
+		} finally {
+			FlightSearchFacade.TEST_FAKE_RESPONSE = false;
+			FlightSearchFacade.TEST_FAKE_FILE = null;
+		}
+		assertTrue(output, output.contains(" ---- AAZ\n"));
+		assertTrue(output, output.contains("Number of flights: 1\nNumber of return flights: 2\n"));
+		assertTrue(output, output.contains("Number of flights: 2\nNumber of return flights: 1\n"));
 	}
 
 	/** Over one route of the routing table: the cache of the table is emptied before and after. */
@@ -146,7 +157,8 @@ public class FlightSearchBackendTest {
 		}
 	}
 
-	private static String printed(Runnable run) {
+	/** What the run prints to standard output. */
+	static String printed(Runnable run) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

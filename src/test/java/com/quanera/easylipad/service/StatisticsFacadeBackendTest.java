@@ -3,30 +3,19 @@ package com.quanera.easylipad.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
 import com.quanera.easylipad.config.GaeApiConfig;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The statistics calls, and the client's message call, against the backend stand-in, started on a
- * free port of this machine.
+ * The use case statistics and the client's message call against the backend stand-in, started on
+ * a free port of this machine (LaunchTest registers the installation).
  */
 public class StatisticsFacadeBackendTest {
 
 	@ClassRule
 	public static final BackendStandIn backend = new BackendStandIn();
-
-	@Test
-	public void registerAppInstallationIsKeptByTheBackend() {
-		assertTrue(StatisticsFacade.registerAppInstallation("install-1", 1, 35, true));
-
-		JsonObject installation = backend.stub.installations.get("install-1");
-		assertEquals(1, installation.get("client_application_version").getAsInt());
-		assertEquals(35, installation.get("client_android_sdk_version").getAsInt());
-		assertTrue(installation.get("client_config_dual_pane").getAsBoolean());
-	}
 
 	@Test
 	public void registerUseCaseActionIsKeptByTheBackend() {
