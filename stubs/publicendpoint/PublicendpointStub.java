@@ -11,7 +11,6 @@
 package publicendpoint;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,12 +53,12 @@ public class PublicendpointStub {
 	public final Map<String, JsonObject> bookingRequests = new ConcurrentHashMap<String, JsonObject>();
 	public final Map<String, JsonObject> bookingStates = new ConcurrentHashMap<String, JsonObject>();
 
-	private final JsonArray paymentMethods;
+	private final JsonObject paymentMethods;
 	private final HttpServer server;
 
 	private PublicendpointStub(int port) throws IOException {
 		InputStream data = PublicendpointStub.class.getResourceAsStream("paymentmethods.json");
-		paymentMethods = JsonParser.parseReader(new InputStreamReader(data, StandardCharsets.UTF_8)).getAsJsonArray();
+		paymentMethods = JsonParser.parseReader(new InputStreamReader(data, StandardCharsets.UTF_8)).getAsJsonObject();
 		data.close();
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext(SERVICE_PATH, exchange -> {
@@ -112,9 +111,7 @@ public class PublicendpointStub {
 			messages.add(URLDecoder.decode(path.substring("void/".length()), "UTF-8"));
 			answer(exchange, 204, null);
 		} else if (method.equals("GET") && path.equals("paymentmethod")) {
-			JsonObject collection = new JsonObject();
-			collection.add("items", paymentMethods);
-			answer(exchange, 200, collection);
+			answer(exchange, 200, paymentMethods);
 		} else if (method.equals("POST") && path.equals("bookingrequeststatus")) {
 			answer(exchange, 200, submitBookingRequest(readBody(exchange)));
 		} else if (method.equals("GET") && path.startsWith("bookingrequeststatus/")) {

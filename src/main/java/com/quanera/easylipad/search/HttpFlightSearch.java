@@ -70,7 +70,8 @@ public abstract  class  HttpFlightSearch<T>  {
   	 */
   	public final static int        CONNECTION_TIMEOUT 		 = 30000; // msecs
   	/**
-  	 * CONNECTION_READ_TIMEOUT - default timeout for reading from server.
+  	 * CONNECTION_READ_TIMEOUT - default timeout for reading from server; not final, so that a test
+  	 * can wait less.
   	 */
   	public static int              CONNECTION_READ_TIMEOUT 	 = 60000; // msecs
 

@@ -14,8 +14,7 @@ public class ConfigurationFileProviderDEV implements
 	
 	/**
 	 * Must end with a slash, because file names are appended to it without a separator. The system
-	 * property easylipad.config.dir sets another folder, and easylipad.responses.dir the folder of
-	 * the stored responses; both end with a slash too.
+	 * property easylipad.config.dir sets another folder, ending with a slash too.
 	 */
 	public final static String CONF_DIR_NAME = System.getProperty("easylipad.config.dir", "/home/devuser/development/easylipad/android-workspace/easy-lipad-app/assets/");
 
@@ -60,7 +59,7 @@ public class ConfigurationFileProviderDEV implements
 		try {
 			// Must build the same name as getFlightSearchFakeResponseFile, so a response written
 			// under a key can be read back with that key; for "abc" the file is response_abc.html.
-			String fakeResponseFileName = System.getProperty("easylipad.responses.dir", "/home/devuser/temp/test/")+"response_"+fileNameDistinct+".html";
+			String fakeResponseFileName = getResponsesDirName()+"response_"+fileNameDistinct+".html";
 			FileWriter writer = new FileWriter(fakeResponseFileName);
 			try {
 				parser.writeTo(writer);
@@ -80,8 +79,16 @@ public class ConfigurationFileProviderDEV implements
 	@Override
 	public CharArrayWriter getFlightSearchFakeResponseFile(
 			String fileNameDistinct) {
-		String fakeResponseFileName = System.getProperty("easylipad.responses.dir", "/home/devuser/temp/test/")+"response_"+fileNameDistinct+".html";
+		String fakeResponseFileName = getResponsesDirName()+"response_"+fileNameDistinct+".html";
 		return getLocalFile(fakeResponseFileName);
+	}
+
+	/**
+	 * The folder of the stored responses, ending with a slash; the system property
+	 * easylipad.responses.dir sets another, read at each call.
+	 */
+	private static String getResponsesDirName() {
+		return System.getProperty("easylipad.responses.dir", "/home/devuser/temp/test/");
 	}
 
 	/**
