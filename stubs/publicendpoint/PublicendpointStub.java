@@ -36,7 +36,7 @@ import java.util.zip.GZIPInputStream;
 
 public class PublicendpointStub {
 
-	public static final String SERVICE_PATH = "/_ah/api/publicendpoint/v1/";
+	private static final String SERVICE_PATH = "/_ah/api/publicendpoint/v1/";
 
 	// booking request states as the app reads them
 	private static final int STATUS_SUBMITTED = 1;
@@ -78,15 +78,11 @@ public class PublicendpointStub {
 		return new PublicendpointStub(port);
 	}
 
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
 	/**
 	 * The root URL that GaeApiConfig's setting takes.
 	 */
 	public String getRootUrl() {
-		return "http://localhost:" + getPort() + "/_ah/api";
+		return "http://localhost:" + server.getAddress().getPort() + "/_ah/api";
 	}
 
 	public void stop() {

@@ -128,9 +128,7 @@ public class FlightRoutingRulesTest {
 	@Test
 	public void theRoutingFileHoldsTheRoutingTable() throws Exception {
 		// getRouteConfigsOLD shares its cache with getRouteConfigs; empty it, so routing.xml is read.
-		Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigs");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		emptyRouteCaches();
 		try {
 			List<String> fromFile = new ArrayList<String>();
 			for (RouteConfig route : FlightRoutingConfigurationProvider.getRouteConfigsOLD()) {
@@ -150,17 +148,15 @@ public class FlightRoutingRulesTest {
 			}
 			assertEquals(fromTable, fromFile);
 		} finally {
-			cache.set(null, null);
+			emptyRouteCaches();
 		}
 	}
 
 	@Test
 	public void scheduleDatesOfTheRoutingFileAreRead() throws Exception {
-		Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigs");
+		emptyRouteCaches();
 		Field elements = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigElements");
-		cache.setAccessible(true);
 		elements.setAccessible(true);
-		cache.set(null, null);
 		elements.set(null, Jsoup.parse("<routing><route airport1=\"MNL\" airport2=\"CEB\"><airline code=\"PAL\">"
 				+ "<begin>2026-12-01</begin><terminate>2027-03-31</terminate></airline></route></routing>").select("route"));
 		try {
@@ -168,8 +164,19 @@ public class FlightRoutingRulesTest {
 			assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 1).getTime(), schedule.scheduleStart.getTime());
 			assertEquals(new GregorianCalendar(2027, Calendar.MARCH, 31).getTime(), schedule.scheduleEnd.getTime());
 		} finally {
+			emptyRouteCaches();
+		}
+	}
+
+	/**
+	 * Empties the provider's caches of the routes and of the routing file's elements, which outlive
+	 * each test; the next read builds them anew.
+	 */
+	static void emptyRouteCaches() throws ReflectiveOperationException {
+		for (String name : new String[] { "routeConfigs", "routeConfigElements" }) {
+			Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField(name);
+			cache.setAccessible(true);
 			cache.set(null, null);
-			elements.set(null, null);
 		}
 	}
 }

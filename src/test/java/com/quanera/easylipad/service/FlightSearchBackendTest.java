@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import airlinesites.AirlineSites;
 
 import com.google.inject.Guice;
-import com.quanera.easylipad.config.FlightRoutingConfigurationProvider;
 import com.quanera.easylipad.config.FlightSearchConfiguration;
 import com.quanera.easylipad.config.FlightSearchConfigurationProvider;
 import com.quanera.easylipad.config.test.ConfigurationModuleDEV;
@@ -19,7 +18,6 @@ import com.quanera.easylipad.service.test.FlightSearchFacadeTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -138,9 +136,7 @@ public class FlightSearchBackendTest {
 	public void scheduleVerifierPrintsStatistics() throws Exception {
 		RoutingEntry[] routes = RoutingTable.scheduledRoutes;
 		RoutingTable.scheduledRoutes = new RoutingEntry[] { new RoutingEntry("MNL", "DVO", new String[] { "PAL", "CEB", "AAZ" }) };
-		Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField("routeConfigs");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		FlightRoutingRulesTest.emptyRouteCaches();
 		try {
 			String output = printed(new Runnable() {
 				public void run() {
@@ -153,7 +149,7 @@ public class FlightSearchBackendTest {
 			assertTrue(output, output.contains("OK - not configured, zero results: 4"));
 		} finally {
 			RoutingTable.scheduledRoutes = routes;
-			cache.set(null, null);
+			FlightRoutingRulesTest.emptyRouteCaches();
 		}
 	}
 
