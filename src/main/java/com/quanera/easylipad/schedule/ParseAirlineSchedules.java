@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,6 +55,11 @@ public class ParseAirlineSchedules {
     List<RouteConfig> routeConfigs = new ArrayList<>();
 
     for (Routing routing : routings) {
+
+      // a routing whose airport has no code was reported by matchAirportData and is left out
+      if(routing.from.code == null || routing.to.code == null){
+        continue;
+      }
 
       RouteConfig nextRouteConfig = findMatchingRoutes(
           routing.from.code, routing.to.code, routeConfigs);
@@ -196,10 +202,11 @@ public class ParseAirlineSchedules {
 
     System.out.print(charArrayWriter.toString());
 
-    FileWriter fileWriter = new FileWriter(fileNameOut);
+    try(FileWriter fileWriter = new FileWriter(fileNameOut)){
 
-    charArrayWriter.writeTo(fileWriter);
-    fileWriter.flush();
+      charArrayWriter.writeTo(fileWriter);
+      fileWriter.flush();
+    }
   }
 
   private static void validateAgainstAirportMetadata(List<Routing> routings) {
@@ -259,8 +266,10 @@ public class ParseAirlineSchedules {
       if(whichAirport.name == null || whichAirport.name.trim().equals("")){
 
         AirportConfig airportConfig = airportConfigsByCode.get(whichAirport.code);
-        // The name becomes the first geo reference of the airport with this code.
-        whichAirport.name = airportConfig.geoRefs.get(0);
+        // The name becomes the first geo reference of the airport with this code, if it is known.
+        if(airportConfig != null){
+          whichAirport.name = airportConfig.geoRefs.get(0);
+        }
       }
     }
 
@@ -316,8 +325,7 @@ public class ParseAirlineSchedules {
   // attempts to parse the input schedule file
   private static List<Routing> parseInput(){
 
-    // On a missing file the list is empty; on a read error the routings parsed so far are
-    // returned. Both only print a stack trace.
+    // A missing file or a read error ends the run, so no routing table is written from it.
     List<Routing> routings = new ArrayList<>();
 
     try {
@@ -390,9 +398,9 @@ public class ParseAirlineSchedules {
       bufferedReader.close();
 
     } catch (FileNotFoundException e) {
-      e.printStackTrace();
+      throw new UncheckedIOException(e);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new UncheckedIOException(e);
     }
 
     return routings;
