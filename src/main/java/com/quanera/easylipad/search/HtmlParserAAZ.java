@@ -54,7 +54,7 @@ public class HtmlParserAAZ extends HtmlParser {
 		        	flightIdElement = flightDivs.get(0);	        		
 	        	} else {
 	        		// TODO implement better HTML parse failure strategy
-	        		return;
+	        		continue;
 	        	}
 
 	        	// the tooltip must contain the flight info as inline HTML
@@ -149,7 +149,7 @@ public class HtmlParserAAZ extends HtmlParser {
 	        	
 			} else {
 				// TODO implement better HTML parse failure strategy
-				return;
+				continue;
 			}
 
 		}
@@ -163,7 +163,7 @@ public class HtmlParserAAZ extends HtmlParser {
 	 */
 	private static void parseSegementInfo(Segment segment, String segmentInfoParse) {		
 
-		// e.g. 10:25-TAC Tacloban-13:35-CEB Cebu
+		// e.g. 1025 TAC Tacloban-1335 CEB Cebu
 		StringTokenizer tokens = new StringTokenizer(segmentInfoParse, "-");
 		int tokenIndex = -1;
 		while(tokens.hasMoreElements()){

@@ -61,18 +61,19 @@ public class HtmlParserPAL extends HtmlParser {
 				}
 				
 				// Rows marked "combineRows" start multi-segment routes; their "connectedRow" partners hold the second segment.
-				boolean multiSegment = dataRowsMultiSegmentsOneWay.size() > 0? true : false;
-				// Once any combineRows row exists, the plain rows of that table are not read.
-				List<Element> dataRows = multiSegment? dataRowsMultiSegmentsOneWay : dataRowsSingleSegment;
+				// The plain rows of the table follow them as routes of one segment.
+				List<Element> dataRows = new ArrayList<Element>(dataRowsMultiSegmentsOneWay);
+				dataRows.addAll(dataRowsSingleSegment);
 				// This starts at -1 so the first increment gives 0. It pairs the nth combineRows
 				// row with the nth connectedRow row.
 				int rowIndex = -1;
 				for(Element dataRowOneWay : dataRows) {
 					rowIndex++;
+					boolean multiSegment = rowIndex < dataRowsMultiSegmentsOneWay.size();
 					FlightSearchResult.Route route = result.addNewRoute(directionFlag);
 					FlightSearchResult.Route.Segment segmentOneWay = route.addNewSegment();
 					populateSegment(segmentOneWay, dataRowOneWay);
-					if(multiSegment && dataRowsMultiSegmentsReturn.get(rowIndex) != null) {
+					if(multiSegment && rowIndex < dataRowsMultiSegmentsReturn.size()) {
 						Element dataRowReturn = dataRowsMultiSegmentsReturn.get(rowIndex);
 						FlightSearchResult.Route.Segment segmentReturn = route.addNewSegment();
 						populateSegment(segmentReturn, dataRowReturn);

@@ -117,14 +117,19 @@ public class HtmlParserTIG extends HtmlParser {
 			switch(index) {
 				case 1 : 
 					segment.getTakeOff().setAirport(token);
+					break;
 				case 2 : 
 					segment.getTakeOff().setLocalTime(token);
+					break;
 				case 3 : 
 					segment.getLanding().setAirport(token);
+					break;
 				case 4 : 
 					segment.getLanding().setLocalTime(token);
+					break;
 				case 5 : 
 					segment.durationOfTravel = token;
+					break;
 				default :
 			}
 		}

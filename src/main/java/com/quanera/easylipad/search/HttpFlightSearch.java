@@ -419,11 +419,11 @@ public abstract  class  HttpFlightSearch<T>  {
 
 			if (contentType != null) {
 				// "text/html; charset=ISO-8859-1" becomes "text/html;charset=ISO-8859-1", giving
-				// "ISO-8859-1". The prefix match is case-sensitive, so "Charset=" falls back to
-				// UTF-8.
+				// "ISO-8859-1", also when quoted. The prefix match is case-sensitive, so "Charset="
+				// falls back to UTF-8.
 				for (String param : contentType.replace(" ", "").split(";")) {
 				    if (param.startsWith("charset=")) {
-				        charSet = param.split("=", 2)[1];
+				        charSet = param.split("=", 2)[1].replace("\"", "");
 				        break;
 				    }
 				}
@@ -493,8 +493,6 @@ public abstract  class  HttpFlightSearch<T>  {
 					
 					if (readLine.contains(testStringEnd)) {
 
-						charWriter.write(readLine);
-						
 						// write finishing of body
 						charWriter.write("</body></html>");
 						

@@ -1,6 +1,7 @@
 package com.quanera.easylipad.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import airlinesites.AirlineSites;
 
@@ -11,6 +12,7 @@ import com.quanera.easylipad.service.FlightSearchRequest;
 import com.quanera.easylipad.service.FlightSearchResult;
 import com.quanera.easylipad.service.FlightSearchResult.Route;
 
+import java.io.CharArrayWriter;
 import java.util.GregorianCalendar;
 
 import org.junit.AfterClass;
@@ -36,9 +38,20 @@ public class HtmlParserRulesTest {
 		sites.stop();
 	}
 
+	private static FlightSearchRequest request(String airline, String origin, String destination, boolean roundTrip) {
+		return new FlightSearchRequest(null, airline, origin, destination,
+				new GregorianCalendar(2014, 6, 28), roundTrip ? new GregorianCalendar(2014, 7, 21) : null, 1, 0);
+	}
+
 	private static FlightSearchResult search(String airline, String origin, String destination, boolean roundTrip) {
-		return FlightSearchFacade.searchAirline(new FlightSearchRequest(null, airline, origin, destination,
-				new GregorianCalendar(2014, 6, 28), roundTrip ? new GregorianCalendar(2014, 7, 21) : null, 1, 0));
+		return FlightSearchFacade.searchAirline(request(airline, origin, destination, roundTrip));
+	}
+
+	/** The routes that the airline's parser reads from the page. */
+	private static FlightSearchResult parse(String airline, String html) throws Exception {
+		FlightSearchResult result = new FlightSearchResult(request(airline, "MNL", "CEB", false));
+		HtmlParser.parse(result, html);
+		return result;
 	}
 
 	/** Flight number, take-off airport and time, landing airport of each segment; the tariffs. */
@@ -73,6 +86,45 @@ public class HtmlParserRulesTest {
 			assertEquals(1, result.getReturnCollection().size());
 			assertEquals(airline[4], summary(result.getReturnCollection().get(0)));
 		}
+	}
+
+	/** The section of the page between its markers reaches the parser once, the end marker's line too. */
+	@Test
+	public void theMarkedSectionIsHandedOnOnce() {
+		CharArrayWriter page = new CharArrayWriter();
+		assertEquals(HttpFlightSearch.SUCCESS, new HttpFlightSearchPAL().search(new HttpSearchParameters(request("PAL", "CEB", "DVO", false)), page));
+		assertEquals(1, page.toString().split("id=\"footer\"", -1).length - 1);
+	}
+
+	/** A table of PAL that holds direct flights beside a connection. */
+	@Test
+	public void palReadsDirectFlightsBesideConnections() throws Exception {
+		String row = "<td class=\"colFlight\">PR %s</td><td class=\"colAirports\"><span>%s</span> to <span>%s</span></td>"
+				+ "<td class=\"colDepart\">%s</td><td class=\"colArrive\">%s</td><td class=\"colDuration\">1h</td>";
+		String price = "<td id=\"itineraryPriceCell_%s\" class=\"colCost\">%s</td>"
+				+ "<td class=\"colSeats\"><a onclick=\"showSeats({currency: 'PHP', seats: 9})\">9</a></td>";
+		FlightSearchResult result = parse("PAL", "<table id=\"AIR_SEARCH_RESULT_CONTEXT_ID0\">"
+				+ "<thead><tr><td class=\"colCost\"><span>Saver</span></td></tr></thead><tbody>"
+				+ "<tr class=\"flightRow\">" + String.format(row, "1", "MNL", "CEB", "06:00", "07:00") + String.format(price, "0", "1,000.00") + "</tr>"
+				+ "<tr class=\"combineRows\">" + String.format(row, "2", "MNL", "DVO", "08:00", "09:00") + String.format(price, "1", "2,000.00") + "</tr>"
+				+ "<tr class=\"connectedRow\">" + String.format(row, "3", "DVO", "CEB", "10:00", "11:00") + "</tr>"
+				+ "</tbody></table>");
+		assertEquals(2, result.getOneWayCollection().size());
+		assertEquals("MNL-CEB: PR 2 MNL 800 DVO, PR 3 DVO 1000 CEB, Saver PHP 2000,", summary(result.getOneWayCollection().get(0)));
+		assertEquals("MNL-CEB: PR 1 MNL 600 CEB, Saver PHP 1000,", summary(result.getOneWayCollection().get(1)));
+	}
+
+	/** A segment of DG without duration leaves the duration empty and keeps the landing time. */
+	@Test
+	public void dgFillsEachSegmentFieldOnce() throws Exception {
+		FlightSearchResult result = parse("DG", "<table class=\"select-flight\"><tbody id=\"tableMarket1\"><tr><td class=\"flight-info\">"
+				+ "<div class=\"stops-overlay\"><table><tr><td>Flight</td><td>DG 6011</td></tr><tr><td>Seats left</td><td>9</td></tr>"
+				+ "<tr><td>Departs</td><td>MNL - 5:00 AM</td></tr><tr><td>Arrives</td><td>CEB - 6:15 AM</td></tr>"
+				+ "<tr><td>Duration</td><td></td></tr></table></div></td></tr></tbody></table>");
+		Route.Segment segment = result.getOneWayCollection().get(0).getSegmentCollection().get(0);
+		assertEquals("CEB", segment.landing.airport);
+		assertEquals("6:15 AM", segment.landing.localTimeString);
+		assertNull(segment.durationOfTravel);
 	}
 
 	@Test
