@@ -50,8 +50,7 @@ public class ConfigurationFileProviderAndroid implements
 	}
 
 	/**
-	 * Reads an asset as UTF-8. readLine drops line terminators, so the lines are joined with no
-	 * separators. If the file is missing or a read fails, the stack trace is printed and whatever
+	 * Reads an asset as UTF-8, each line ended by "\n". If the file is missing or a read fails, the stack trace is printed and whatever
 	 * was read so far is returned, which is empty if the file was not found.
 	 */
 	private CharArrayWriter getFileFromAssets(String filename) {
@@ -68,6 +67,7 @@ public class ConfigurationFileProviderAndroid implements
 
 			while ((line = reader.readLine()) != null) {
 				finalBuffer.write(line);
+				finalBuffer.write("\n");
 			}
 			
 

@@ -151,9 +151,11 @@ public class FlightRoutingConfigurationProvider {
 	 */
 	public synchronized static Map<String, AirlineConfig> getAirlineConfigs() {
 		if (airlineConfigs == null) {
-			// Called only for its side effect of filling airlineConfigElements. The return value
-			// is ignored.
-			getAirlineConfigElements();
+			// Fills airlineConfigElements. While the file can't be read it gives null, and an empty
+			// map is returned but not kept, so the next call reads the file again.
+			if (getAirlineConfigElements() == null) {
+				return new HashMap<String, AirlineConfig>();
+			}
 			airlineConfigs = Collections.synchronizedMap(new HashMap<String, AirlineConfig>());
 			for (Element airlineConfigElement : airlineConfigElements) {
 				AirlineConfig airlineConfig = new AirlineConfig();
@@ -173,7 +175,9 @@ public class FlightRoutingConfigurationProvider {
 	 */
 	public synchronized static Map<String, AirportConfig> getAirportConfigs() {
 		if (airportConfigs == null) {
-			getAirportConfigElements();
+			if (getAirportConfigElements() == null) {
+				return new HashMap<String, AirportConfig>();
+			}
 			FlightRoutingConfigurationProvider.airportConfigs = Collections.synchronizedMap(new HashMap<String, AirportConfig>());
 			for (Element airportConfigElement : airportConfigElements) {
 				AirportConfig airportConfig = new AirportConfig();
@@ -256,7 +260,9 @@ public class FlightRoutingConfigurationProvider {
 	 */
 	public synchronized static List<RouteConfig> getRouteConfigsOLD() {
 		if (routeConfigs == null) {
-			getRouteConfigElements();
+			if (getRouteConfigElements() == null) {
+				return new ArrayList<RouteConfig>();
+			}
 			routeConfigs = new ArrayList<RouteConfig>();
 			for (Element routeConfigElement : routeConfigElements) {
 				RouteConfig routeConfig = new RouteConfig();

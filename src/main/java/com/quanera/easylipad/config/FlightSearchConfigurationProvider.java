@@ -58,7 +58,7 @@ public class FlightSearchConfigurationProvider {
 		
 			nextStep.connection.type = connectionConfig.select("type").first().text();
 			nextStep.connection.urlPath =  connectionConfig.select("url-path").first().text();
-			Elements requestPropertyConfigs = connectionConfig.select("RequestPropertyConfiguration");
+			Elements requestPropertyConfigs = connectionConfig.select("request-property");
 			for (Element requestPropertyConfig : requestPropertyConfigs) {
 				nextStep.connection.addRequestProperty(requestPropertyConfig.select("name").first().text(), requestPropertyConfig.select("value").first().text());
 			}

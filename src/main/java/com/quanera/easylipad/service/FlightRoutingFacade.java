@@ -40,7 +40,7 @@ public class FlightRoutingFacade {
 	 *
 	 * @return Airport The matching airport, or null when none is configured.
 	 */
-	public static Airport resolveAirport(String airporCodeOrRef) {
+	public synchronized static Airport resolveAirport(String airporCodeOrRef) {
 		//
 		// Run only once during first execution
 		//
@@ -298,8 +298,7 @@ public class FlightRoutingFacade {
 		//
 		Set<String> uniqueAirlineValid = new HashSet<String> ();
 		Set<String> uniqueAirlineNotAvailable = new HashSet<String> ();
-		// An airline with several schedule entries can land in both sets, and is then returned
-		// twice: once valid and once not.
+		// An airline with several schedule entries can land in both sets; it counts as valid then.
 		for (FlightRoutingConfigurationProvider.RouteConfig routeConfig : routeConfigs) {
 			for (FlightRoutingConfigurationProvider.RouteConfig.AirlineScheduleConfig
 			 airlineConfig : routeConfig.airlineSchedules) {
@@ -311,6 +310,7 @@ public class FlightRoutingFacade {
 				}
 			}
 		}
+		uniqueAirlineNotAvailable.removeAll(uniqueAirlineValid);
 		//
 		List<Airline> consolidatedList = new ArrayList<Airline> ();
 		// Valid airlines come first. Within each group the order follows HashSet iteration.

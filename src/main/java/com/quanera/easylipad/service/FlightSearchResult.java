@@ -202,7 +202,7 @@ public class FlightSearchResult implements Serializable {
 		public static class Comparators {
 			/**
 			 * Ascending by lowest tariff price. A route with no lowest tariff, for example with no
-			 * tariffs or a cheapest price of 0, compares equal to every route. Comparing may sort
+			 * tariffs or a cheapest price of 0, sorts after every route that has one. Comparing may sort
 			 * each route's tariff list and memoize its lowest tariff.
 			 */
 			public static Comparator<Route> PRICE = new Comparator<Route>() {
@@ -210,8 +210,10 @@ public class FlightSearchResult implements Serializable {
 	            public int compare(Route routeA, Route  routeB) {
 	            	Tariff lowestTariffOfA = routeA.getLowestTariff();
 	            	Tariff lowestTariffOfB = routeB.getLowestTariff();
-	            	if ((lowestTariffOfA == null) || (lowestTariffOfB == null) || (lowestTariffOfA.priceInt == null) || (lowestTariffOfB.priceInt == null)) {
-	            		return 0;
+	            	boolean unpricedA = (lowestTariffOfA == null) || (lowestTariffOfA.priceInt == null);
+	            	boolean unpricedB = (lowestTariffOfB == null) || (lowestTariffOfB.priceInt == null);
+	            	if (unpricedA || unpricedB) {
+	            		return (unpricedA ? 1 : 0) - (unpricedB ? 1 : 0);
 	            	}
 	            	else {
 	            		return lowestTariffOfA.priceInt - lowestTariffOfB.priceInt;
@@ -358,8 +360,7 @@ public class FlightSearchResult implements Serializable {
 			public String priceString;
 			
 			/**
-			 * Null until a numeric price is assigned. Comparators.PRICE unboxes it, so it must be
-			 * set on every tariff being compared.
+			 * Null until a numeric price is assigned; Comparators.PRICE takes null as 0.
 			 */
 			public Integer priceInt = null;
 			public String priceCurrency = null;
@@ -434,7 +435,8 @@ public class FlightSearchResult implements Serializable {
 		            public int compare(Tariff tariffA, Tariff tariffB) {
 		            	// Ascending by price. Example: comparing 120 with 95 gives 25, so the 95
 		            	// tariff sorts first.
-		            	return tariffA.priceInt - tariffB.priceInt;
+		            	// A price not yet assigned counts as 0, not yet known.
+		            	return (tariffA.priceInt == null ? 0 : tariffA.priceInt) - (tariffB.priceInt == null ? 0 : tariffB.priceInt);
 		            }
 		        };
 		    }

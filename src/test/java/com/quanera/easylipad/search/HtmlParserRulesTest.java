@@ -144,6 +144,16 @@ public class HtmlParserRulesTest {
 		}
 	}
 
+	/** A tariff without a price, beside one with a price, leaves the route without a lowest price. */
+	@Test
+	public void aRouteWithAnUnpricedTariffHasNoLowestTariff() {
+		Route route = new Route();
+		for (String price : new String[] { "PHP 1,299.00", "Sold out" }) {
+			HtmlParserUtil.parseTariffPrice(route.addNewTariff("fare", price));
+		}
+		assertNull(route.getLowestTariff());
+	}
+
 	/** 5J 557 sells its go lite fare at 699 PHP: the tariff is dropped, the flight stays. */
 	@Test
 	public void cebDropsPricesBelow800Php() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.inject.Guice;
+import com.quanera.easylipad.config.ConfigurationFileProvider;
 import com.quanera.easylipad.config.FlightRoutingConfigurationProvider;
 import com.quanera.easylipad.config.FlightRoutingConfigurationProvider.RouteConfig;
 import com.quanera.easylipad.config.test.ConfigurationModuleDEV;
@@ -98,10 +99,12 @@ public class FlightRoutingRulesTest {
 
 		// The routes carry no dates yet; give AAZ's schedule on MNL-DVO an end before the return.
 		RouteConfig.AirlineScheduleConfig aaz = null;
+		List<RouteConfig.AirlineScheduleConfig> schedules = null;
 		for (RouteConfig route : FlightRoutingConfigurationProvider.getRouteConfigs()) {
 			for (RouteConfig.AirlineScheduleConfig airline : route.airlineSchedules) {
 				if (route.airport1.equals("MNL") && route.airport2.equals("DVO") && airline.airlineCode.equals("AAZ")) {
 					aaz = airline;
+					schedules = route.airlineSchedules;
 				}
 			}
 		}
@@ -115,8 +118,16 @@ public class FlightRoutingRulesTest {
 			for (Airline airline : FlightRoutingFacade.getAirlinesForTravelRequest("MNL", "DVO", null, null)) {
 				assertTrue(airline.validSchedule);
 			}
+			// A second schedule of AAZ that covers the dates makes it valid, once.
+			RouteConfig.AirlineScheduleConfig aazAgain = new RouteConfig.AirlineScheduleConfig();
+			aazAgain.airlineCode = "AAZ";
+			schedules.add(aazAgain);
+			airlines = FlightRoutingFacade.getAirlinesForTravelRequest("MNL", "DVO", travelDate, returnDate);
+			assertEquals(3, airlines.length);
+			assertTrue(airlines[0].validSchedule && airlines[1].validSchedule && airlines[2].validSchedule);
 		} finally {
 			aaz.scheduleEnd = null;
+			schedules.remove(schedules.size() - 1);
 		}
 	}
 
@@ -152,6 +163,28 @@ public class FlightRoutingRulesTest {
 		}
 	}
 
+	/** Files that cannot be read at the first call, as before the provider is injected, are read at a later one. */
+	@Test
+	public void configurationUnreadableAtFirstIsReadLater() throws Exception {
+		emptyCaches("airlineConfigs", "airlineConfigElements", "airportConfigs", "airportConfigElements", "routeConfigs", "routeConfigElements");
+		ConfigurationFileProvider files = FlightRoutingConfigurationProvider.configurationFileProvider;
+		FlightRoutingConfigurationProvider.configurationFileProvider = null;
+		try {
+			assertTrue(FlightRoutingConfigurationProvider.getAirlineConfigs().isEmpty());
+			assertTrue(FlightRoutingConfigurationProvider.getAirportConfigs().isEmpty());
+			assertTrue(FlightRoutingConfigurationProvider.getRouteConfigsOLD().isEmpty());
+		} finally {
+			FlightRoutingConfigurationProvider.configurationFileProvider = files;
+		}
+		try {
+			assertEquals("Cebu Pacific", FlightRoutingConfigurationProvider.getAirlineConfigs().get("CEB").name);
+			assertEquals("Philippines", FlightRoutingConfigurationProvider.getAirportConfigs().get("DVO").country);
+			assertEquals(RoutingTable.scheduledRoutes.length, FlightRoutingConfigurationProvider.getRouteConfigsOLD().size());
+		} finally {
+			emptyRouteCaches();
+		}
+	}
+
 	@Test
 	public void scheduleDatesOfTheRoutingFileAreRead() throws Exception {
 		emptyRouteCaches();
@@ -173,7 +206,11 @@ public class FlightRoutingRulesTest {
 	 * each test; the next read builds them anew.
 	 */
 	static void emptyRouteCaches() throws ReflectiveOperationException {
-		for (String name : new String[] { "routeConfigs", "routeConfigElements" }) {
+		emptyCaches("routeConfigs", "routeConfigElements");
+	}
+
+	private static void emptyCaches(String... names) throws ReflectiveOperationException {
+		for (String name : names) {
 			Field cache = FlightRoutingConfigurationProvider.class.getDeclaredField(name);
 			cache.setAccessible(true);
 			cache.set(null, null);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import airlinesites.AirlineSites;
 
 import com.google.inject.Guice;
+import com.quanera.easylipad.config.ConfigurationFileProvider;
 import com.quanera.easylipad.config.FlightSearchConfiguration;
 import com.quanera.easylipad.config.FlightSearchConfigurationProvider;
+import com.quanera.easylipad.config.test.ConfigurationFileProviderDEV;
 import com.quanera.easylipad.config.test.ConfigurationModuleDEV;
 import com.quanera.easylipad.schedule.RoutingEntry;
 import com.quanera.easylipad.schedule.RoutingTable;
@@ -17,8 +19,10 @@ import com.quanera.easylipad.search.HttpFlightSearchCEB;
 import com.quanera.easylipad.service.test.FlightSearchFacadeTest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.CharArrayWriter;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.GregorianCalendar;
@@ -92,6 +96,29 @@ public class FlightSearchBackendTest {
 		assertEquals(CebuPacificPriceFacade.ERROR_PARSE, CebuPacificPriceFacade.getPriceWithTaxes(tariff));
 	}
 
+	/** A step's request-property elements become the request properties of its connection. */
+	@Test
+	public void requestPropertiesOfAStepAreRead() {
+		ConfigurationFileProvider files = FlightSearchConfigurationProvider.configurationFileProvider;
+		FlightSearchConfigurationProvider.configurationFileProvider = new ConfigurationFileProviderDEV() {
+			@Override
+			public CharArrayWriter getFlightSearchConfigurationFile() {
+				CharArrayWriter search = new CharArrayWriter();
+				search.append(super.getFlightSearchConfigurationFile().toString().replace("<url-path>/SearchFlights.do</url-path>",
+						"<url-path>/SearchFlights.do</url-path><request-property><name>Accept-Language</name><value>en</value></request-property>"));
+				return search;
+			}
+		};
+		try {
+			FlightSearchConfiguration.StepConfiguration.ConnectionConfiguration connection = FlightSearchConfigurationProvider.getAirlineConfig("PAL").stepSequence.get(0).connection;
+			assertEquals(1, connection.requestProperties.size());
+			assertEquals("Accept-Language", connection.requestProperties.get(0).name);
+			assertEquals("en", connection.requestProperties.get(0).value);
+		} finally {
+			FlightSearchConfigurationProvider.configurationFileProvider = files;
+		}
+	}
+
 	@Test
 	public void priceFacadeMainPricesTariffInCebSession() {
 		System.setProperty("easylipad.search.live", "true");
@@ -110,11 +137,15 @@ public class FlightSearchBackendTest {
 		assertTrue(output, output.contains("priceString=PHP 3,523.00"));
 	}
 
-	/** The developer tool's searches read the stored response of its name from the responses folder. */
+	/**
+	 * The developer tool's searches read the stored response of its name from the responses folder,
+	 * here with tags that span lines.
+	 */
 	@Test
 	public void searchFacadeMainReadsTheStoredResponse() throws Exception {
-		Files.copy(Paths.get("src/main/assets/test/response_MIXEDSEG.html"),
-				Paths.get(System.getProperty("easylipad.responses.dir"), "response_AAZ_MFM-MNL_RETURN_multi-segment.html"));
+		String stored = new String(Files.readAllBytes(Paths.get("src/main/assets/test/response_MIXEDSEG.html")), StandardCharsets.UTF_8);
+		Files.write(Paths.get(System.getProperty("easylipad.responses.dir"), "response_AAZ_MFM-MNL_RETURN_multi-segment.html"),
+				stored.replace("<table id=", "<table\nid=").getBytes(StandardCharsets.UTF_8));
 		String output;
 		try {
 			output = printed(new Runnable() {

@@ -92,7 +92,7 @@ public class ConfigurationFileProviderDEV implements
 	}
 
 	/**
-	 * readLine drops line terminators and nothing re-adds them, so "a\nb" comes back as "ab". On a
+	 * Each line comes back ended by "\n", so "a\r\nb" comes back as "a\nb\n". On a
 	 * missing or unreadable file the stack trace is printed and the writer is returned with
 	 * whatever was read, possibly empty, but never null. 50000 is only the initial capacity; the
 	 * buffer grows as needed.
@@ -105,6 +105,7 @@ public class ConfigurationFileProviderDEV implements
 				String line = reader.readLine();
 				if(line==null) break;
 				parser.write(line);
+				parser.write("\n");
 			}; 
 			reader.close();
 		} catch (FileNotFoundException e) {
