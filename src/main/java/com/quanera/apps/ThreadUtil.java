@@ -8,12 +8,11 @@ public class ThreadUtil
 	 */
 	public static void delayServiceResponse(Object toHold, int seconds)
 	{
-		long start = System.currentTimeMillis();
 		long end = System.currentTimeMillis() + (seconds * 1000);
 		
 		while (System.currentTimeMillis() < end) {
 			synchronized (toHold) {
-				long delay = end-start;
+				long delay = Math.max(1, end - System.currentTimeMillis());
 				try {
 
 					toHold.wait(delay);

@@ -15,6 +15,13 @@ import com.quanera.easylipad.flightsearch.R;
  */
 public class ViewPagerFragmentHook extends ViewPagerFragment{
 
+	/**
+	 * For the framework, which re-creates the page after a restart; the inner fragment is then
+	 * re-created and put back into the container by the fragment manager itself.
+	 */
+	public ViewPagerFragmentHook() {
+	}
+
 	public ViewPagerFragmentHook(ViewPagerFragment inner) {
 		this.innerFragment = inner;
 	}
@@ -63,7 +70,11 @@ public class ViewPagerFragmentHook extends ViewPagerFragment{
 		
 		transaction.commit();
 
-		getActivity().setTitle(subfragment_.getWindowTitle());
+		// A hook made anew beside the one that the fragment manager re-created after a restart has
+		// no activity; the transaction above shows the sub-fragment all the same.
+		if (getActivity() != null) {
+			getActivity().setTitle(subfragment_.getWindowTitle());
+		}
 	}
 	
 	private ViewPagerFragment innerFragment;

@@ -68,7 +68,7 @@ public class ViewUtil {
 			// over.
 			if (source instanceof Spanned) {
 	            SpannableString sp = new SpannableString(filterStringBuffer);
-	            TextUtils.copySpansFrom((Spanned) source, start, filterStringBuffer.length(), null, sp, 0);
+	            TextUtils.copySpansFrom((Spanned) source, start, start + filterStringBuffer.length(), null, sp, 0);
 	            out = sp;
 	        } else {
 	            out = filterStringBuffer;

@@ -41,6 +41,7 @@ class AirportDataAdapter extends BaseAdapter {
     
 	public void reset() {
 		dataList.clear();
+		separatorsSet.clear();
 		notifyDataSetChanged();
 	}
 	

@@ -20,15 +20,30 @@ import java.util.List;
 public class BaggageSelectFragment extends ListFragment {
 	private Itinerary.Passenger passenger;
 
+	private static final String KEY_PASSENGER = "KEY_PASSENGER";
+
+	/**
+	 * For the framework, which re-creates the page after a restart; the passenger then comes from
+	 * the arguments.
+	 */
+	public BaggageSelectFragment () {
+	}
+
 	/**
 	 * baggage_class is set on this passenger, which is then sent to BookingService.
 	 */
 	public BaggageSelectFragment (Itinerary.Passenger passenger) {
 		this.passenger = passenger;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(KEY_PASSENGER, passenger);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(passenger == null) {
+			passenger = (Itinerary.Passenger) getArguments().getSerializable(KEY_PASSENGER);
+		}
 		View baggageSelectFragmentView = inflater.inflate(R.layout.layout_frg_baggage, container, false);
 		
 		TextView text_booking_baggage_select_passenger_name = (TextView) 

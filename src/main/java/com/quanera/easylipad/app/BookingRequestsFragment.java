@@ -188,7 +188,7 @@ public class BookingRequestsFragment extends ViewPagerFragment {
 
         
         
-        ViewGroup layout_booking_request_passengers_hook = (ViewGroup) layout_elem_booking_request.findViewById(R.id.layout_booking_request_flights_hook);
+        ViewGroup layout_booking_request_passengers_hook = (ViewGroup) layout_elem_booking_request.findViewById(R.id.layout_booking_request_passengers_hook);
 		for (Itinerary.Passenger passenger : itinerary.passengers) {
 			
 			View layout_elem_booking_request_passenger = inflater.inflate(R.layout.layout_elem_booking_request_passenger, layout_booking_request_passengers_hook, false);

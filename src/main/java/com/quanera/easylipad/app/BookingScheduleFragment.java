@@ -77,11 +77,11 @@ public class BookingScheduleFragment extends ViewPagerFragment {
 	
 	public void populateTravelSchedule(BookingService.BookingOverviewResponse params) {
 
-		if (params.itinerariesScheduled.size() <= 0)
-			return;
-
 		// wipe the previous travels scheduled items
 		this.layout_booking_scheduled_hook.removeAllViews();
+
+		if (params.itinerariesScheduled.size() <= 0)
+			return;
 
 		// sort flight segment by departure
 		List<FlightSegmentDecorator> segmentList = new ArrayList<FlightSegmentDecorator>();

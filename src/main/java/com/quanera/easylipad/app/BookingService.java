@@ -15,6 +15,7 @@ import com.quanera.easylipad.service.Itinerary.FlightRoute.FlightSegment;
 import com.quanera.easylipad.service.Itinerary.Passenger;
 import com.quanera.easylipad.service.PaymentOption;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,7 +77,7 @@ public class BookingService extends IntentService {
     /*
      * Public datatypes
      */
-    public static class BookingOverviewResponse {
+    public static class BookingOverviewResponse implements Serializable {
         public Itinerary activeItinerary;
         public List<Itinerary> itinerariesRequested = new ArrayList<Itinerary>();
         public List<Itinerary> itinerariesScheduled = new ArrayList<Itinerary>();

@@ -38,9 +38,21 @@ import java.util.Set;
 public class BookingSubmitFragment extends ViewPagerFragment {
 
 	private BookingService.BookingOverviewResponse lastResponse = null;
+
+	private static final String KEY_LAST_RESPONSE = "KEY_LAST_RESPONSE";
 	
+	/**
+	 * For the framework, which re-creates the page after a restart; lastResponse then comes from
+	 * the arguments.
+	 */
+	public BookingSubmitFragment () {
+	}
+
 	public BookingSubmitFragment (BookingService.BookingOverviewResponse lastResponse) {
 		this.lastResponse = lastResponse;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(KEY_LAST_RESPONSE, lastResponse);
+		setArguments(arguments);
 	}
 		
 	public String getWindowTitle() {
@@ -86,6 +98,9 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(lastResponse == null) {
+			lastResponse = (BookingService.BookingOverviewResponse) getArguments().getSerializable(KEY_LAST_RESPONSE);
+		}
 		
 		// A final copy so the anonymous payment listener can inflate price rows.
 		final LayoutInflater myinflater = inflater;

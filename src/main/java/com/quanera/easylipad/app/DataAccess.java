@@ -165,6 +165,7 @@ public class DataAccess {
 	public static void deleteFlight(Itinerary.FlightRoute flightRoute){
 		try{
 			database.beginTransaction();
+			databaseCompartment.delete(Itinerary.FlightRoute.FlightSegment.class, "FK_flightRouteId = ?", String.valueOf(flightRoute._id));
 			databaseCompartment.delete(Itinerary.FlightRoute.class, flightRoute._id);
 			database.setTransactionSuccessful();
 		}catch(Exception e){
@@ -225,11 +226,11 @@ public class DataAccess {
 				Long passengerDetailsId = databaseCompartment.put(passengerDetails);
 				passengerDetails._id = passengerDetailsId;
 				database.setTransactionSuccessful();
+				ret = true;
 			}catch(Exception e){
 			}finally{
 				database.endTransaction();
 			}
-			ret = true;
 		}
 
 		return ret;

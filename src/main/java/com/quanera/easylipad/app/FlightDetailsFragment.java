@@ -254,8 +254,7 @@ public class FlightDetailsFragment extends Fragment {
 					ViewGroup radio_flight_tariff_item_hook = (ViewGroup) tariffContainer.findViewById(R.id.radio_flight_tariff_item_hook);
 					RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 					RadioButton radio_flight_tariff_item = new RadioButton(getActivity());
-					// The price doubles as the view id. The check-change listener compares these
-					// ids to decide whether a different button was picked.
+					// The price doubles as the view id.
 					radio_flight_tariff_item.setId(tariff.priceInt);
 					radio_flight_tariff_item_hook.addView(radio_flight_tariff_item, layoutParams);
 					
@@ -276,10 +275,10 @@ public class FlightDetailsFragment extends Fragment {
 					radio_flight_tariff_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-							// Buttons are told apart by id, which is the tariff price (see setId
-							// above). Re-checking the selected button does nothing.
+							// Buttons are told apart by identity, as two tariffs may have the same
+							// price. Re-checking the selected button does nothing.
 							if(isChecked && 
-									buttonView.getId() != radio_flight_tariff_item_selected.getId()) {
+									buttonView != radio_flight_tariff_item_selected) {
 								
 								// if this is not a selected radio button, it is checked,
 								// deselect previous, select this.
@@ -290,7 +289,9 @@ public class FlightDetailsFragment extends Fragment {
 								// Each radio button sits in its own hook rather than a shared
 								// RadioGroup, so only one can be checked only if the previous one
 								// is unchecked here by hand.
-								radio_flight_tariff_item_selected.setChecked(false);
+								if(radio_flight_tariff_item_selected != null) {
+									radio_flight_tariff_item_selected.setChecked(false);
+								}
 								radio_flight_tariff_item_selected = (RadioButton)buttonView;
 								
 								// show button flight add if hidden

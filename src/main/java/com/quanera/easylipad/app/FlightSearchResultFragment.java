@@ -159,9 +159,12 @@ public class FlightSearchResultFragment extends ListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A new receiver is stored in the application field, so onPause unregisters the same
-		// instance registered here. Results broadcast while the fragment is paused are not
-		// delivered to it.
+		// A new receiver is stored in the application field, in place of the one registered before,
+		// so only one listens. It stays registered until onDestroy, so results broadcast while the
+		// fragment is paused, e.g. under the flight details, still reach it.
+		LocalBroadcastManager.getInstance(this.getActivity())
+				.unregisterReceiver(
+						EasyLipadApplication.flightSearchBroadcastReceiver);
 		EasyLipadApplication.flightSearchBroadcastReceiver = new FlightSearchBroadcastReceiver();
 		IntentFilter searchIntent = new IntentFilter();
 		searchIntent.addAction(BROADCAST_SVC_RESULT_FLIGHTS);
@@ -172,8 +175,8 @@ public class FlightSearchResultFragment extends ListFragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(this.getActivity())
 				.unregisterReceiver(
 						EasyLipadApplication.flightSearchBroadcastReceiver);

@@ -107,6 +107,8 @@ public class FlightSearchService extends Service {
             localBroadcastManager.sendBroadcast(responseIntent);
             // Stop the service - or the given request at least.
             stopSelf(startId);
+            // this request's thread ends with it
+            getLooper().quit();
         }
 
         public void setLocalBroadcastManager(LocalBroadcastManager localBroadcastManager) {

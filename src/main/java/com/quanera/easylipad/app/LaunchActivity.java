@@ -105,9 +105,9 @@ public class LaunchActivity extends Activity {
                     editor.putInt(APP_VERSION_KEY, 1);
                     editor.putBoolean(APP_INSTALL_REG_DONE_KEY, true);
                     editor.commit();
-                    ((EasyLipadApplication) getApplication()).setAppInstallUuid(installationUudi);
                 }
             }
+            ((EasyLipadApplication) getApplication()).setAppInstallUuid(installationUudi);
             return null;
         }
 

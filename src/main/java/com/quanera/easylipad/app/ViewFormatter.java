@@ -462,7 +462,7 @@ public class ViewFormatter {
                     TextViewPriceUpdateObserver other = (TextViewPriceUpdateObserver)obj;
                     // Two observers of the same TextView count as equal, which governs register
                     // and unregister lookups on the tariff.
-                    equal = priceTextView.equals(other.priceTextView);      
+                    equal = priceTextView != null && priceTextView.equals(other.priceTextView);      
                 }    
             }
             

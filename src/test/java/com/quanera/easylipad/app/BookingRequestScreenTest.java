@@ -69,6 +69,8 @@ public class BookingRequestScreenTest {
 		assertEquals(BookingActivity.VIEWPAGE_POS_BOOK_REQUESTS, ((ViewPager) view(R.id.pager_booking)).getCurrentItem());
 		assertEquals("Submitted", text(R.id.text_booking_request_status));
 		assertEquals("PHP 1552.00", text(R.id.text_booking_request_price_total));
+		assertEquals(1, ((ViewGroup) view(R.id.layout_booking_request_flights_hook)).getChildCount());
+		assertEquals(1, ((ViewGroup) view(R.id.layout_booking_request_passengers_hook)).getChildCount());
 		assertEquals("Cruz", backend.stub.bookingRequests.values().iterator().next().get("client_details_last_name").getAsString());
 	}
 

@@ -6,15 +6,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanera.easylipad.flightsearch.R;
+import com.quanera.easylipad.service.FlightSearchRequest;
 import com.quanera.easylipad.service.FlightSearchResult;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,7 +29,9 @@ import static com.quanera.easylipad.app.FlightSearchScreenTest.open;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.pickRoute;
 import static com.quanera.easylipad.app.FlightSearchScreenTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The flight lists of the fake search and of searches against the airline sites stand-in, in which
@@ -48,12 +54,26 @@ public class FlightResultsScreenTest {
 
 	@Test
 	public void fakeSearchListsStoredFlightsBothWays() throws Exception {
-		FlightSearchActivity activity = open();
+		ActivityController<FlightSearchActivity> screen = Robolectric.buildActivity(FlightSearchActivity.class).setup();
+		FlightSearchActivity activity = screen.get();
+		Screens.idle();
 		ArrayList<View> fake = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(fake, "Fake Search", View.FIND_VIEWS_WITH_TEXT);
 		fake.get(0).performClick();
+		Screens.idle();
+		// the screen paused while the searches run; their results show when it resumes
+		screen.pause();
+		Screens.settle();
+		screen.resume();
 		ListView flights = search(activity);
 		assertEquals("{AirAsia Zest=Flights: 1 / 2, Cebu Pacific=Flights: 2 / 1, Philippine Airlines=Flights: 2 / 1}", statuses(activity).toString());
+		// each search's thread ends with it
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("FLIGHT_SEARCH_THREAD_")) {
+				thread.join(2000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
 		assertEquals("PHP 2,199.00 PHP 2,988.00 PHP 1,899.00 PHP 1,988.00 PHP 4,988.00 ", prices(flights));
 
 		activity.findViewById(R.id.button_searchresult_direction_plus).performClick();
@@ -112,6 +132,38 @@ public class FlightResultsScreenTest {
 		Screens.idle();
 		assertEquals(4, statuses(activity).size());
 		assertEquals(adapter.getCount(), ((ListView) activity.findViewById(android.R.id.list)).getCount());
+	}
+
+	/** With a sold-out fare beside a priced one no fare is chosen first; checking the priced one chooses it. */
+	@Test
+	public void checkedFareIsAddedWithoutOneChosenFirst() throws Exception {
+		FlightSearchActivity activity = open();
+		FlightSearchRequest request = new FlightSearchRequest(null, "DG", "MNL", "CEB", new GregorianCalendar(), null, 1, 0);
+		FlightSearchResult result = new FlightSearchResult(request);
+		FlightSearchResult.Route route = result.addNewRoute(FlightSearchResult.DIRECTION_ONEWAY);
+		FlightSearchResult.Route.Segment segment = route.addNewSegment();
+		segment.flightNo = "DG 6011";
+		segment.carrier = "DG";
+		segment.getTakeOff().setData("MNL", "5:00 AM");
+		segment.getLanding().setData("CEB", "6:15 AM");
+		route.addNewTariff("promo", "Sold out");
+		route.addNewTariff("regular", "PHP 3,099.00").priceInt = 3099;
+		FlightSearchResultAdapter adapter = new FlightSearchResultAdapter(activity, null);
+		adapter.setFlightSearchRequest(request);
+		adapter.addFlightSearchResult(result);
+		adapter.setFlightData(FlightSearchResultAdapter.LIST_MODE_ONEWAY_BY_TIME);
+		FlightDetailsFragment details = new FlightDetailsFragment();
+		details.setListAdapter(adapter);
+		details.setSelectedListItemIndex(adapter.getCount() - 1);
+		activity.pushSubFragment(details);
+		Screens.idle();
+
+		ViewGroup tariffs = (ViewGroup) activity.findViewById(R.id.layout_elem_flight_tariff_hook);
+		ViewGroup radios = (ViewGroup) tariffs.getChildAt(1).findViewById(R.id.radio_flight_tariff_item_hook);
+		radios.getChildAt(0).performClick();
+		activity.findViewById(R.id.button_flight_add).performClick();
+		SelectedFlight added = (SelectedFlight) shadowOf(activity).getNextStartedService().getSerializableExtra("FLIGHT_TO_ADD");
+		assertEquals("regular", added.tariff.name);
 	}
 
 	/** Sums the counts on the airline status bars: outbound, and return of a round trip. DG's site fails. */

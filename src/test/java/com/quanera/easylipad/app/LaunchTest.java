@@ -80,10 +80,14 @@ public class LaunchTest {
 		assertTrue(preferences().getBoolean("APP_INSTALL_REG_DONE_KEY", false));
 		assertTrue(backend.stub.installations.containsKey(preferences().getString("APP_INSTALL_ID_KEY", "")));
 
-		// registered once per app version: the launch after is not registered again
+		// registered once per app version: the launch after, in a new process, is not registered
+		// again, and the application has the installation's id all the same
 		backend.stub.installations.clear();
+		EasyLipadApplication application = (EasyLipadApplication) RuntimeEnvironment.getApplication();
+		application.setAppInstallUuid(null);
 		launch();
 		assertTrue(backend.stub.installations.isEmpty());
+		assertEquals(preferences().getString("APP_INSTALL_ID_KEY", ""), application.getAppInstallUuid());
 	}
 
 	/**

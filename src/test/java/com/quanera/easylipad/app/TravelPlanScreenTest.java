@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -166,6 +167,34 @@ public class TravelPlanScreenTest {
 		assertEquals("25 kg", text(passengers.getChildAt(0), R.id.text_booking_active_passenger_baggage));
 	}
 
+	/** The planning, submit and baggage pages come back when the screen is made anew, as on a rotation. */
+	@Test
+	public void pagesComeBackAfterARestart() throws Exception {
+		seed(Itinerary.STATUS_ACTIVE);
+		ActivityController<BookingActivity> controller = Robolectric.buildActivity(BookingActivity.class).setup();
+		Screens.settle();
+		controller.recreate();
+		Screens.settle();
+		ViewGroup passengers = (ViewGroup) controller.get().findViewById(R.id.layout_booking_active_passengers_hook);
+		assertEquals("Ms. Cruz, Ana", text(passengers.getChildAt(0), R.id.text_booking_active_passenger_name));
+
+		controller.get().findViewById(R.id.button_booking_submit).performClick();
+		Screens.settle();
+		controller.recreate();
+		Screens.settle();
+		// the prompt and the plan's passenger
+		assertEquals(2, ((Spinner) controller.get().findViewById(R.id.spinner_booking_request_chose_passenger)).getCount());
+
+		controller.get().onBackPressed();
+		Screens.settle();
+		passengers = (ViewGroup) controller.get().findViewById(R.id.layout_booking_active_passengers_hook);
+		passengers.getChildAt(0).findViewById(R.id.button_booking_active_passenger_baggage).performClick();
+		Screens.settle();
+		controller.recreate();
+		Screens.settle();
+		assertEquals("Ms. Cruz, Ana", text(controller.get().getWindow().getDecorView(), R.id.text_booking_baggage_select_passenger_name));
+	}
+
 	@Test
 	public void confirmedRequestIsScheduledThenMovedToHistoryAndDeleted() throws Exception {
 		Itinerary confirmed = seed(Itinerary.STATUS_SCHEDULED);
@@ -183,6 +212,10 @@ public class TravelPlanScreenTest {
 		assertEquals(BookingActivity.VIEWPAGE_POS_BOOK_HISTORY, ((ViewPager) bookings.findViewById(R.id.pager_booking)).getCurrentItem());
 		ViewGroup history = (ViewGroup) bookings.findViewById(R.id.layout_booking_histories_hook);
 		assertEquals(confirmed.booking_code, text(history.getChildAt(0), R.id.text_booking_request_code));
+		// the next overview, as when the screen comes back, leaves nothing scheduled
+		bookings.startService(new Intent(bookings, BookingService.class).putExtra("BOOKING_SERVICE_INTENT", BookingService.BOOKING_INTENT_OVERVIEW));
+		Screens.settle();
+		assertEquals(0, schedule.getChildCount());
 
 		history.getChildAt(0).findViewById(R.id.button_booking_history_to_delete).performClick();
 		Screens.settle();
