@@ -50,8 +50,9 @@ public class ConfigurationFileProviderAndroid implements
 	}
 
 	/**
-	 * Reads an asset as UTF-8, each line ended by "\n". If the file is missing or a read fails, the stack trace is printed and whatever
-	 * was read so far is returned, which is empty if the file was not found.
+	 * Reads an asset as UTF-8, each line ended by "\n". If the file is missing or a read fails,
+	 * the stack trace is printed and whatever was read so far is returned, which is empty if the
+	 * file was not found.
 	 */
 	private CharArrayWriter getFileFromAssets(String filename) {
 		AssetManager assetManager = EasyLipadApplication.getApplicationInstance().getApplicationContext().getAssets(); 

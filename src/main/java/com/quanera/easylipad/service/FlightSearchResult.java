@@ -202,8 +202,8 @@ public class FlightSearchResult implements Serializable {
 		public static class Comparators {
 			/**
 			 * Ascending by lowest tariff price. A route with no lowest tariff, for example with no
-			 * tariffs or a cheapest price of 0, sorts after every route that has one. Comparing may sort
-			 * each route's tariff list and memoize its lowest tariff.
+			 * tariffs or a cheapest price of 0, sorts after every route that has one. Comparing may
+			 * sort each route's tariff list and memoize its lowest tariff.
 			 */
 			public static Comparator<Route> PRICE = new Comparator<Route>() {
 	            @Override
