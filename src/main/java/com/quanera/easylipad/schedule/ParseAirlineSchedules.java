@@ -9,7 +9,6 @@ import com.quanera.easylipad.config.test.ConfigurationModuleDEV;
 
 import java.io.BufferedReader;
 import java.io.CharArrayWriter;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -372,7 +371,7 @@ public class ParseAirlineSchedules {
         StringTokenizer tokenizer = new StringTokenizer(lineOrg, " ");
         while(tokenizer.hasMoreElements()){
 
-          String token = ((String)tokenizer.nextElement()).trim();
+          String token = tokenizer.nextToken().trim();
 
           if(token.equals("to") || token.equals("-")){
             whichAirport = airportTo;
@@ -397,8 +396,6 @@ public class ParseAirlineSchedules {
 
       bufferedReader.close();
 
-    } catch (FileNotFoundException e) {
-      throw new UncheckedIOException(e);
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
@@ -419,7 +416,7 @@ public class ParseAirlineSchedules {
 
     while(tokenizer.hasMoreElements()){
 
-      String token = ((String)tokenizer.nextElement()).trim();
+      String token = tokenizer.nextToken().trim();
 
       if( ! token.equals("de")){
         String firstLetterUp = token.substring(0, 1).toUpperCase();
@@ -451,7 +448,7 @@ public class ParseAirlineSchedules {
     StringTokenizer tokenizer = new StringTokenizer(whichAirport.buffer.toString(), " ");
     while(tokenizer.hasMoreElements()){
 
-      String token = ((String)tokenizer.nextElement()).trim();
+      String token = tokenizer.nextToken().trim();
 
       // a three-letter code in parentheses is the airport code, anything else in parentheses is a second name
       if(token.startsWith("(")){

@@ -80,8 +80,7 @@ public class ScheduleVerifier {
 		System.out.println("   The following CONFIGURED routings returned ZERO results: ");
 		// A return search lands here only if both of its lists came back empty.
 		for (FlightSearchRequest flightSearchRequest : scheduleVerifier.stats_WARN_confed_results_zero_list) {
-			String summary = new StringBuilder().append(flightSearchRequest.airline).append(", ").append(flightSearchRequest.origin).append(" - ").append(flightSearchRequest.destination).toString();
-			System.out.println("   " + summary);
+			System.out.println("   " + flightSearchRequest.airline + ", " + flightSearchRequest.origin + " - " + flightSearchRequest.destination);
 		}		
 		
 		System.out.println();
@@ -89,8 +88,7 @@ public class ScheduleVerifier {
 		System.out.println("###############################################################");
 		System.out.println("   The following MISSING routings DID return results: ");
 		for (FlightSearchRequest flightSearchRequest : scheduleVerifier.stats_WARN_missing_results_nonzero_list) {
-			String summary = new StringBuilder().append(flightSearchRequest.airline).append(", ").append(flightSearchRequest.origin).append(" - ").append(flightSearchRequest.destination).toString();
-			System.out.println("   " + summary);
+			System.out.println("   " + flightSearchRequest.airline + ", " + flightSearchRequest.origin + " - " + flightSearchRequest.destination);
 		}		
 		
 	}
