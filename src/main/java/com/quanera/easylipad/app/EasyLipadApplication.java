@@ -21,15 +21,15 @@ public class EasyLipadApplication extends Application {
 		public Object jobRequest = null;
 	}
 
-	private String APP_INSTALL_UUID=null;
+	private String appInstallUuid=null;
 
 	public String getAppInstallUuid() {
-		return APP_INSTALL_UUID;
+		return appInstallUuid;
 	}
 
 
 	public void setAppInstallUuid(String appInstallUuid) {
-		this.APP_INSTALL_UUID = appInstallUuid;
+		this.appInstallUuid = appInstallUuid;
 	}
 
 	public static EasyLipadApplication getApplicationInstance(){

@@ -67,17 +67,17 @@ public class LaunchActivity extends Activity {
             SharedPreferences appSettings = getPreferences(MODE_PRIVATE);
             SharedPreferences.Editor editor = appSettings.edit();
 
-            String installationUudi = appSettings.getString(APP_INSTALL_ID_KEY, "");
+            String installationUuid = appSettings.getString(APP_INSTALL_ID_KEY, "");
             // An empty string, the default, means no ID was stored yet. A new ID also clears the
             // done flag so it gets registered.
-            if (installationUudi.equals("")) {
+            if (installationUuid.equals("")) {
                 /*
                  * Use a random unique ID for the installation instance rather
                  * than one for the device itself.
                  */
                 UUID uuid = UUID.randomUUID();
-                installationUudi = uuid.toString();
-                editor.putString(APP_INSTALL_ID_KEY, installationUudi);
+                installationUuid = uuid.toString();
+                editor.putString(APP_INSTALL_ID_KEY, installationUuid);
                 editor.putBoolean(APP_INSTALL_REG_DONE_KEY, false);
                 editor.commit();
             }
@@ -88,9 +88,8 @@ public class LaunchActivity extends Activity {
              * registered again.
              */
             int appVersion = appSettings.getInt(APP_VERSION_KEY, 0);
-            // 1 is the current app version. It must match the values passed at registration and
-            // stored below. A missing value reads as 0, which forces registration.
-            if (appVersion != 1) {
+            // A missing value reads as 0, which forces registration.
+            if (appVersion != EasyLipadApplication.APP_VERSION) {
                 editor.putBoolean(APP_INSTALL_REG_DONE_KEY, false);
                 editor.commit();
             }
@@ -100,14 +99,14 @@ public class LaunchActivity extends Activity {
                 boolean clientCapabilityDualPane = false;
                 // The version and done flag are stored only when registration returns true. A
                 // failed call leaves the flag false, so the next launch retries.
-                if (StatisticsFacade.registerAppInstallation(installationUudi, 1,
+                if (StatisticsFacade.registerAppInstallation(installationUuid, EasyLipadApplication.APP_VERSION,
                         Build.VERSION.SDK_INT, clientCapabilityDualPane)) {
-                    editor.putInt(APP_VERSION_KEY, 1);
+                    editor.putInt(APP_VERSION_KEY, EasyLipadApplication.APP_VERSION);
                     editor.putBoolean(APP_INSTALL_REG_DONE_KEY, true);
                     editor.commit();
                 }
             }
-            ((EasyLipadApplication) getApplication()).setAppInstallUuid(installationUudi);
+            ((EasyLipadApplication) getApplication()).setAppInstallUuid(installationUuid);
             return null;
         }
 
