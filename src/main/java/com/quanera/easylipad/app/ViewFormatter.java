@@ -100,24 +100,24 @@ public class ViewFormatter {
     // travelbooking status text formatters
     public static String formatBookingRequestStatusShort(Itinerary itinerary) {
         StringBuilder status = new StringBuilder();
-        // Codes 1 to 6 map to labels, and any other code gives an empty string.
+        // STATUS_SUBMITTED to STATUS_HISTORY map to labels, and any other code gives "".
         switch (itinerary.booking_status) {
-            case 1:
+            case Itinerary.STATUS_SUBMITTED:
                     status.append("Submitted");
                     break;
-            case 2:
+            case Itinerary.STATUS_ASSIGNED:
                     status.append("Assigned");                        
                     break;
-            case 3:
+            case Itinerary.STATUS_PENDING:
                     status.append("Pending Payment");                        
                     break;
-            case 4:
+            case Itinerary.STATUS_SCHEDULED:
                     status.append("Confirmed");                        
                     break;
-            case 5:
+            case Itinerary.STATUS_CANCELLED:
                     status.append("Cancelled");                        
                     break;
-            case 6:
+            case Itinerary.STATUS_HISTORY:
                 status.append("Archived");
                 break;
             default: 
@@ -129,21 +129,21 @@ public class ViewFormatter {
 
     public static String formatBookingRequestStatusLong(Itinerary itinerary) {
         StringBuilder status = new StringBuilder();
-        // Unlike the short form, code 6 has no text here and yields an empty string.
+        // Unlike the short form, STATUS_HISTORY has no text here and yields an empty string.
         switch (itinerary.booking_status) {
-            case 1:
+            case Itinerary.STATUS_SUBMITTED:
                     status.append("We have received your booking request. Please wait for the assignment to a travel agent.");
                     break;
-            case 2:
+            case Itinerary.STATUS_ASSIGNED:
                     status.append("Booking assigned to a travel agent. Please wait for the agent to verify your travel data and until your payment is requested.");                        
                     break;
-            case 3:
+            case Itinerary.STATUS_PENDING:
                     status.append("Waiting for your payment. Please proceed with the requested payment method.");                        
                     break;
-            case 4:
+            case Itinerary.STATUS_SCHEDULED:
                     status.append("Your travel itinerary has been confirmed. You will receive your travel documents per email.");                        
                     break;
-            case 5:
+            case Itinerary.STATUS_CANCELLED:
                     status.append("This booking request has been cancelled.");                        
                     break;
             default: 
@@ -300,8 +300,8 @@ public class ViewFormatter {
         if (lowestTariff != null) {
             // "(*)" marks that the route has more tariffs than the lowest one shown. With no
             // tariff, name and price stay as cleared.
-            String s = flightRoute.getTariffCollection().size() > 1 ? new StringBuilder(String.valueOf(lowestTariff.name)).append(" (*)").toString() : lowestTariff.name;
-            flightItemViewData.textRouteTariffName.setText(s);
+            String tariffName = flightRoute.getTariffCollection().size() > 1 ? lowestTariff.name + " (*)" : lowestTariff.name;
+            flightItemViewData.textRouteTariffName.setText(tariffName);
             formatFlightDetailsPrice(flightItemViewData.textRouteTariffPrice, lowestTariff);
         }
     }    
@@ -367,9 +367,9 @@ public class ViewFormatter {
     public static void callBackOnPriceUpdate(FlightSearchResult.Route.Tariff completedTariff) {
         // Observers unregister themselves inside notifyPriceChanged. Iterating a copy avoids a
         // ConcurrentModificationException on the tariff's own list.
-        List<FlightSearchResult.Route.Tariff.PriceUpdateObserver> localPriceUpdateObserver = new ArrayList<FlightSearchResult.Route.Tariff.PriceUpdateObserver>();
-        localPriceUpdateObserver.addAll(completedTariff.getPriceUpdateObservers());
-        for (FlightSearchResult.Route.Tariff.PriceUpdateObserver priceUpdateObserver: localPriceUpdateObserver) {
+        List<FlightSearchResult.Route.Tariff.PriceUpdateObserver> priceUpdateObservers = new ArrayList<FlightSearchResult.Route.Tariff.PriceUpdateObserver>();
+        priceUpdateObservers.addAll(completedTariff.getPriceUpdateObservers());
+        for (FlightSearchResult.Route.Tariff.PriceUpdateObserver priceUpdateObserver: priceUpdateObservers) {
             priceUpdateObserver.notifyPriceChanged(completedTariff);
         }
     }   
@@ -383,24 +383,24 @@ public class ViewFormatter {
             // Marked final whatever the return code.
             tariffForUpdate.skySalesPriceFinal = true;
             // Negative codes swap priceString for a status text and clear priceInt. Any other code
-            // keeps what getPriceWithTaxes set. Both -4 and -2 show "n/a".
+            // keeps what getPriceWithTaxes set. Both ERROR_TECH and ERROR_PARSE show "n/a".
             switch (returnCode) {
-                case -4:
+                case CebuPacificPriceFacade.ERROR_TECH:
                 tariffForUpdate.priceString = "n/a";
                 tariffForUpdate.priceInt = null;
                 break;
 
-                case -3:
+                case CebuPacificPriceFacade.ERROR_PRICE:
                 tariffForUpdate.priceString = "Outdated";
                 tariffForUpdate.priceInt = null;
                 break;
 
-                case -2:
+                case CebuPacificPriceFacade.ERROR_PARSE:
                 tariffForUpdate.priceString = "n/a";
                 tariffForUpdate.priceInt = null;
                 break;
 
-                case -1:
+                case CebuPacificPriceFacade.ERROR_SESSION:
                 tariffForUpdate.priceString = "Expired";
                 tariffForUpdate.priceInt = null;
                 break;
