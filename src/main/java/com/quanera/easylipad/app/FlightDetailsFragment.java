@@ -148,7 +148,7 @@ public class FlightDetailsFragment extends Fragment {
 						progressDialogFlightAdd.show();
 						
 						Intent bookingFlightAddIntent = new Intent(getActivity(), BookingService.class);
-						bookingFlightAddIntent.putExtra("BOOKING_SERVICE_INTENT", 2);
+						bookingFlightAddIntent.putExtra("BOOKING_SERVICE_INTENT", BookingService.BOOKING_INTENT_FLIGHT_ADD);
 						bookingFlightAddIntent.putExtra("FLIGHT_TO_ADD", flightToAdd);
 						
 						getActivity().startService(bookingFlightAddIntent);
@@ -212,7 +212,7 @@ public class FlightDetailsFragment extends Fragment {
 		
 		FlightSearchResult.Route.Tariff lowestTariff = flightDetails.getLowestTariff();		
 		
-		// tariffs (needs a bit of code for radio buton selection)
+		// tariffs (needs a bit of code for radio button selection)
 		layout_elem_flight_tariff_hook.removeAllViews();
 		
 		// check for no available tariffs

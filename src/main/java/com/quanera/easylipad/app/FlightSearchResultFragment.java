@@ -197,12 +197,12 @@ public class FlightSearchResultFragment extends ListFragment {
 
 		// rebuild the status bars from the cached ones
 		if (airlineStatusbarCache.size() > 0) {
-			Map<String, View> tempMap = new HashMap<String, View>();
-			tempMap.putAll(airlineStatusbarCache);
+			Map<String, View> cachedStatusBars = new HashMap<String, View>();
+			cachedStatusBars.putAll(airlineStatusbarCache);
 			airlineStatusbarCache.clear();
 			containerAirlinestatusHookView.removeAllViews();
-			for (String airlineCode : tempMap.keySet()) {
-				View oldStatusBarView = tempMap.get(airlineCode);
+			for (String airlineCode : cachedStatusBars.keySet()) {
+				View oldStatusBarView = cachedStatusBars.get(airlineCode);
 				addAirlineStatusBar(airlineCode);
 				if (oldStatusBarView.getTag() != null) {
 					FlightSearchResult flightSearchResult = (FlightSearchResult) oldStatusBarView
@@ -345,8 +345,8 @@ public class FlightSearchResultFragment extends ListFragment {
 
 	/**
 	 * Results for an airline without a bar are ignored. The result is kept as the bar's tag, so
-	 * both the DONE text and the onStart rebuild can read it. A requestStatus outside 1–3 leaves
-	 * the bar loading.
+	 * both the DONE text and the onStart rebuild can read it. A requestStatus that is none of OK,
+	 * TIMEOUT and ERROR leaves the bar loading.
 	 */
 	private void finishAirlineStatusBar(FlightSearchResult flightSearchResult) {
 		String airlineCode = flightSearchResult.flightSearchRequest.airline;
@@ -357,17 +357,16 @@ public class FlightSearchResultFragment extends ListFragment {
 			if (flightSearchResult != null) {
 				airline_statusbar_frame.setTag(flightSearchResult);
 			}
-			// request status: 1 success, 2 timeout, 3 error
 			switch (flightSearchResult.requestStatus) {
-			case 1:
+			case FlightSearchResult.REQUEST_STATUS_OK:
 				updateAirlineStatusBar(airline_statusbar_frame,
 						AIRLINE_STATUS_DONE);
 				break;
-			case 2:
+			case FlightSearchResult.REQUEST_STATUS_TIMEOUT:
 				updateAirlineStatusBar(airline_statusbar_frame,
 						AIRLINE_STATUS_TIMEOUT);
 				break;
-			case 3:
+			case FlightSearchResult.REQUEST_STATUS_ERROR:
 				updateAirlineStatusBar(airline_statusbar_frame,
 						AIRLINE_STATUS_ERROR);
 			}
@@ -400,8 +399,7 @@ public class FlightSearchResultFragment extends ListFragment {
 						.size();
 				int noReturnFlights = flightSearchResult.getReturnCollection()
 						.size();
-				boolean hasReturnTrip = (flightSearchResult.flightSearchRequest.travelDateReturn != null) ? true
-						: false;
+				boolean hasReturnTrip = flightSearchResult.flightSearchRequest.travelDateReturn != null;
 
 				StringBuilder statusText = new StringBuilder();
 				statusText.append(AIRLINE_STATUS_DISP_DONE);
