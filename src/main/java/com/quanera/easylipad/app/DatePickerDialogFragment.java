@@ -56,17 +56,17 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 		int initMonth;
 		int initDay;
 		
-		Calendar params = ((DateRequest) getTargetFragment()).getSelectedDate();
+		Calendar selectedDate = ((DateRequest) getTargetFragment()).getSelectedDate();
 		
-		if(params==null){
+		if(selectedDate==null){
 			dateToShow.set(Calendar.YEAR, nowYear-20);
 			// Calendar months are zero-based, so 0 is January.
 			dateToShow.set(Calendar.MONTH, 0);
 			dateToShow.set(Calendar.DATE, 1);
 		}else{
-			dateToShow.set(Calendar.YEAR, params.get(Calendar.YEAR));
-			dateToShow.set(Calendar.MONTH, params.get(Calendar.MONTH));
-			dateToShow.set(Calendar.DATE, params.get(Calendar.DATE));
+			dateToShow.set(Calendar.YEAR, selectedDate.get(Calendar.YEAR));
+			dateToShow.set(Calendar.MONTH, selectedDate.get(Calendar.MONTH));
+			dateToShow.set(Calendar.DATE, selectedDate.get(Calendar.DATE));
 		}
 		
 		initYear = dateToShow.get(Calendar.YEAR);
@@ -91,11 +91,11 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// The time of day stays at the current time, and monthOfYear is zero-based like
 		// Calendar.MONTH.
-		Calendar getSetDate = Calendar.getInstance();
-		getSetDate.set(Calendar.YEAR, year);
-		getSetDate.set(Calendar.MONTH, monthOfYear);
-		getSetDate.set(Calendar.DATE, dayOfMonth);	
-		((DateRequest)getTargetFragment()).setRequestedDate(getSetDate);
+		Calendar requestedDate = Calendar.getInstance();
+		requestedDate.set(Calendar.YEAR, year);
+		requestedDate.set(Calendar.MONTH, monthOfYear);
+		requestedDate.set(Calendar.DATE, dayOfMonth);	
+		((DateRequest)getTargetFragment()).setRequestedDate(requestedDate);
 	}
 	
 }

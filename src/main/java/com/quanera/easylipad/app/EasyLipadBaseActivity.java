@@ -65,7 +65,7 @@ public abstract class EasyLipadBaseActivity extends ActionBarActivity {
 	protected void determineScreenLayout(Configuration config) {
 		//Determine if orientation is in landscape mode.
 
-		config_landscape = (config.orientation == Configuration.ORIENTATION_LANDSCAPE) ? true : false;
+		config_landscape = (config.orientation == Configuration.ORIENTATION_LANDSCAPE);
 
 		//Determine screen layout xlarge or large
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -74,7 +74,7 @@ public abstract class EasyLipadBaseActivity extends ActionBarActivity {
 		}
 
 		//Let us set the decision for two pane layout
-		dualPane = (config_landscape && config_large) || (config_xlarge) ? true : false;
+		dualPane = (config_landscape && config_large) || (config_xlarge);
 	}
 
 	/**

@@ -590,7 +590,7 @@ public class FlightSearchFragment extends Fragment implements AirportSelectFragm
 	 * the departure becomes later, otherwise, the return date is set to the departure date
 	 * @return whether one of the dates was changed */
 	private boolean syncTravelDates(boolean takeawayReturnDate) {
-		boolean takeawaDate = false;
+		boolean datesChanged = false;
 		// when user set the departure later than return date
 		if (travelDate.compareTo(travelDateReturn) == 1) {
 			if (takeawayReturnDate) {
@@ -600,9 +600,9 @@ public class FlightSearchFragment extends Fragment implements AirportSelectFragm
 				// the return date must then be set equal to the departure date
 				travelDateReturn.setTime(travelDate.getTime());
 			}
-			takeawaDate = true;
+			datesChanged = true;
 		}
-		return takeawaDate;
+		return datesChanged;
 	}
 
 	/* called to set user-visible field */ 
@@ -710,11 +710,11 @@ public class FlightSearchFragment extends Fragment implements AirportSelectFragm
 	
 	/**
 	 * Rolls the given calendar by one day, carrying over to the next or previous year.
-	 * @param ROLL_DIRECTION indicates travelDate of roll (a) forward (b) backward 
+	 * @param rollDirection indicates the direction of roll (a) forward (b) backward 
 	 */
-	private void rollCalendarByDay_REVISED(Calendar calendar, int ROLL_DIRECTION) {
+	private void rollCalendarByDayOfYear(Calendar calendar, int rollDirection) {
 		// if forward, check for the last day of the year
-		if (ROLL_DIRECTION == ROLL_DIRECTION_INCR) {
+		if (rollDirection == ROLL_DIRECTION_INCR) {
 			// Calendar.roll changes one field without carrying into larger ones, so the year
 			// boundary is handled by hand. Example: in a 365-day year, day 364 rolls to day 365.
 			// Day 365 instead moves the year forward and sets day 1.
@@ -735,7 +735,7 @@ public class FlightSearchFragment extends Fragment implements AirportSelectFragm
 		}
 		
 		// if backward, check for the first day of the year
-		if (ROLL_DIRECTION == ROLL_DIRECTION_DECR) {
+		if (rollDirection == ROLL_DIRECTION_DECR) {
 			// Going back from day 1, the year moves back first. The day is then set to that year's
 			// actual maximum, 365 or 366.
 			if (calendar.get(Calendar.DAY_OF_YEAR) 
@@ -754,14 +754,14 @@ public class FlightSearchFragment extends Fragment implements AirportSelectFragm
 	}
 	
 	/* moves the given calendar one day forward or backward */
-	private void rollCalendarByDay(Calendar calendar, int ROLL_DIRECTION) {
-		if (ROLL_DIRECTION == ROLL_DIRECTION_INCR) {
+	private void rollCalendarByDay(Calendar calendar, int rollDirection) {
+		if (rollDirection == ROLL_DIRECTION_INCR) {
 			// Unlike roll, add carries into month and year. Example: the last day of a year plus
 			// one gives day 1 of the next year. Direction values other than plus or minus one
 			// leave the calendar unchanged.
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
 		}
-		if (ROLL_DIRECTION == ROLL_DIRECTION_DECR) {
+		if (rollDirection == ROLL_DIRECTION_DECR) {
 			calendar.add(Calendar.DAY_OF_YEAR, -1);
 		}
 	}
