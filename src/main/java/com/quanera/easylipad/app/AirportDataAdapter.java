@@ -35,8 +35,8 @@ class AirportDataAdapter extends BaseAdapter {
 	private List dataList = new ArrayList();
 	private TreeSet<Integer> separatorsSet = new TreeSet<Integer>();
 
-	public AirportDataAdapter(Activity airportSelectActivity) {
-		layoutInflater = (LayoutInflater) airportSelectActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public AirportDataAdapter(Activity activity) {
+		layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
     
 	public void reset() {

@@ -8,11 +8,9 @@ public class AirportResolver {
 	 * Null or shorter than three characters returns null without a lookup.
 	 */
 	public static Airport resolveAirport(String airportCodeOrRef) {
-		Airport airport = null;
 		if (airportCodeOrRef == null || airportCodeOrRef.length() < 3)
-			return airport;
-		airport = FlightRoutingFacade.resolveAirport(airportCodeOrRef);
-		return airport;
+			return null;
+		return FlightRoutingFacade.resolveAirport(airportCodeOrRef);
 	}
 
 	/**

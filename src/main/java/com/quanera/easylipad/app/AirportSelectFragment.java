@@ -74,18 +74,19 @@ public class AirportSelectFragment extends ListFragment {
 				setListAdapter(airportDataAdapter);
 
 				int index = 0;
-				// index counts every row added so it tracks adapter positions. ph_pos stays -1
-				// when there is no Philippines group.
-				int ph_pos = -1;
+				// index counts every row added so it tracks adapter positions. philippinesPosition
+				// stays -1 when there is no Philippines group.
+				int philippinesPosition = -1;
 
 				Map<String, Set<Airport>> airportsByCountry = groupAirportsByCountry(airports);
 				
 				// Country separator items added to the list.
 				Airport airport;
 				for (String country : airportsByCountry.keySet()) {
-					// Read before incrementing, so ph_pos is the separator's own position.
+					// Read before incrementing, so philippinesPosition is the separator's own
+					// position.
 					if (country.equals("Philippines"))
-						ph_pos = index;
+						philippinesPosition = index;
 
 					index++;
 					airportDataAdapter.addSeparatorItem(country);
@@ -100,8 +101,8 @@ public class AirportSelectFragment extends ListFragment {
 				}
 				
 				// Scroll to the Philippines separator if present
-				if (ph_pos > -1)
-					getListView().setSelection(ph_pos);
+				if (philippinesPosition > -1)
+					getListView().setSelection(philippinesPosition);
 			}
 		}
 	}

@@ -39,21 +39,22 @@ class RoutingTableAdapter extends BaseAdapter {
      * Position of the "Philippines" header row in dataList, or -1 when that country has no
      * routings.
      */
-    public int ph_pos = -1;    
+    public int philippinesPosition = -1;    
     
-    public RoutingTableAdapter(Activity airportSelectActivity) {
-        layoutInflater = (LayoutInflater)airportSelectActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public RoutingTableAdapter(Activity activity) {
+        layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         Map<String, List<FlightRouting>> routingsByCountry = FlightRoutingFacade.getRoutingsByCountry();
         List<String> orderedCountries = new ArrayList<String>(routingsByCountry.keySet());
         Collections.sort(orderedCountries);
         
         // index counts headers and routings alike, so it always equals the next dataList position.
-        // It is read before the increment, so ph_pos gets the header's own position.
+        // It is read before the increment, so philippinesPosition gets the header's own
+        // position.
         int index = 0;
         for (String country: orderedCountries){
         	if (country.equals("Philippines")) {
-        		ph_pos = index;
+        		philippinesPosition = index;
         	}
         	index++;
             dataList.add(country);

@@ -16,8 +16,8 @@ public class RoutingTableFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
-        View airportSelectFragmentView = inflater.inflate(R.layout.layout_frg_routingtable, container, false);
-        return airportSelectFragmentView;
+        View routingTableFragmentView = inflater.inflate(R.layout.layout_frg_routingtable, container, false);
+        return routingTableFragmentView;
     }
     
     @Override
@@ -28,7 +28,7 @@ public class RoutingTableFragment extends ListFragment {
         getActivity().setTitle("Airline Routing Table");
  
         // A new adapter is built on every start, so the list shows the routing data of that moment
-        // and ph_pos is computed again.
+        // and philippinesPosition is computed again.
         RoutingTableAdapter routingTableAdapter = new RoutingTableAdapter(getActivity());
         setListAdapter(routingTableAdapter);
         
@@ -58,9 +58,9 @@ public class RoutingTableFragment extends ListFragment {
             });
         
         // force start the listview at the Philippines
-        if (routingTableAdapter.ph_pos > -1) {
+        if (routingTableAdapter.philippinesPosition > -1) {
             // Scrolls so that the Philippines header is the first visible row.
-            getListView().setSelection(routingTableAdapter.ph_pos);
+            getListView().setSelection(routingTableAdapter.philippinesPosition);
         }
     }     
 	
