@@ -93,8 +93,8 @@ public class AirportSelectFragment extends ListFragment {
 					Set<Airport> airportsOfThisCountry = airportsByCountry.get(country);
 					
 					// Add this country's airports
-					for (Iterator ap = airportsOfThisCountry.iterator(); ap.hasNext();) {
-						airport = (Airport) ap.next();
+					for (Iterator<Airport> ap = airportsOfThisCountry.iterator(); ap.hasNext();) {
+						airport = ap.next();
 						index++;
 						airportDataAdapter.addItem(airport);
 					}

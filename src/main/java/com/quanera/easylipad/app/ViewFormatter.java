@@ -94,7 +94,7 @@ public class ViewFormatter {
         // Needs at least one segment, and uses the first segment's take-off time as is.
         String travelTime = flightRoute.segments.get(0).takeOff_localTime_unparsed;
     
-        return new StringBuilder().append(ViewFormatter.formatTravelDate(travelDate)).append(", ").append(travelTime).toString();
+        return ViewFormatter.formatTravelDate(travelDate) + ", " + travelTime;
     }
     
     // travelbooking status text formatters
@@ -155,13 +155,13 @@ public class ViewFormatter {
 
     // flight segment-decorator domain-specific formatter
     public static String formatScheduledSegmentFromTo(BookingScheduleFragment.FlightSegmentDecorator decoratedSegment) {
-        return new StringBuilder().append(decoratedSegment.flightSegment.takeOff_airport).append(" - ").append(decoratedSegment.flightSegment.landing_airport).toString();
+        return decoratedSegment.flightSegment.takeOff_airport + " - " + decoratedSegment.flightSegment.landing_airport;
     }
     public static String formatScheduledSegmentWhen(BookingScheduleFragment.FlightSegmentDecorator decoratedSegment) {
-        return new StringBuilder().append(travelDateFormat.format(decoratedSegment.travelDate)).append(", ").append(decoratedSegment.flightSegment.takeOff_localTime_unparsed).toString();
+        return travelDateFormat.format(decoratedSegment.travelDate) + ", " + decoratedSegment.flightSegment.takeOff_localTime_unparsed;
     }   
     public static String formatScheduledSegmentAirline(BookingScheduleFragment.FlightSegmentDecorator decoratedSegment) {
-        return new StringBuilder().append("Flight ").append(decoratedSegment.flightSegment.flightNo).append(" by ").append(AirlineResolver.resolveAirlineForSegment(decoratedSegment.flightSegment)).toString();
+        return "Flight " + decoratedSegment.flightSegment.flightNo + " by " + AirlineResolver.resolveAirlineForSegment(decoratedSegment.flightSegment);
     }    
     
     // airport-based formatters
