@@ -115,8 +115,6 @@ public class FlightRoutingConfigurationProvider {
 	 * the file again. A successful parse is kept and never reloaded.
 	 */
 	public static Elements getAirlineConfigElements() {
-		Elements result = null;
-
 		if (airlineConfigElements == null) {
 
 			Document document = null;
@@ -126,22 +124,20 @@ public class FlightRoutingConfigurationProvider {
 			} catch (NullPointerException e) {
 				System.out.println(
 						FlightRoutingConfigurationProvider.class.getSimpleName() + ": Configuration file provider not available.");
-				return result;
+				return null;
 			} catch (Exception e) {
 				System.out.println(
 						FlightRoutingConfigurationProvider.class.getSimpleName() + ": Exception while reading config file: " + e.toString());
-				return result;
+				return null;
 			}
 
 			// TODO: write validation logic to ensure the config xml follows the schema decided on
 			Element airlineContainerElement = document.select("airlines").first();
 			// Only airline elements under the first airlines element are read.
-			Elements localAirlineConfigElements = airlineContainerElement.select("airline");
-			airlineConfigElements = localAirlineConfigElements;
+			airlineConfigElements = airlineContainerElement.select("airline");
 		}
 
-		result = airlineConfigElements;
-		return result;
+		return airlineConfigElements;
 	}
 
 	/**
@@ -178,7 +174,7 @@ public class FlightRoutingConfigurationProvider {
 			if (getAirportConfigElements() == null) {
 				return new HashMap<String, AirportConfig>();
 			}
-			FlightRoutingConfigurationProvider.airportConfigs = Collections.synchronizedMap(new HashMap<String, AirportConfig>());
+			airportConfigs = Collections.synchronizedMap(new HashMap<String, AirportConfig>());
 			for (Element airportConfigElement : airportConfigElements) {
 				AirportConfig airportConfig = new AirportConfig();
 				airportConfig.code = airportConfigElement.attr("code");
@@ -200,8 +196,6 @@ public class FlightRoutingConfigurationProvider {
 	}
 
 	private static Elements getAirportConfigElements() {
-		Elements result = null;
-
 		if (airportConfigElements == null) {
 
 			Document document = null;
@@ -211,21 +205,19 @@ public class FlightRoutingConfigurationProvider {
 			} catch (NullPointerException e) {
 				System.out.println(
 						FlightRoutingConfigurationProvider.class.getSimpleName() + ": Configuration file provider not available.");
-				return result;
+				return null;
 			} catch (Exception e) {
 				System.out.println(
 						FlightRoutingConfigurationProvider.class.getSimpleName() + ": Exception while reading config file: " + e.toString());
-				return result;
+				return null;
 			}
 
 			// TODO: write validation logic to ensure the config xml follows the schema decided on
-			Element airlineContainerElement = document.select("airports").first();
-			Elements localAirportConfigElements = airlineContainerElement.select("airport");
-			airportConfigElements = localAirportConfigElements;
+			Element airportContainerElement = document.select("airports").first();
+			airportConfigElements = airportContainerElement.select("airport");
 		}
 
-		result = airportConfigElements;
-		return result;
+		return airportConfigElements;
 	}
 
 	/**
@@ -241,11 +233,11 @@ public class FlightRoutingConfigurationProvider {
 				routeConfig.airport1 = scheduledRoute.airportCode1;
 				routeConfig.airport2 = scheduledRoute.airportCode2;
 				for (String airlineCode : scheduledRoute.airlines) {
-					RouteConfig.AirlineScheduleConfig airlineConfig = new RouteConfig.AirlineScheduleConfig();
-					airlineConfig.airlineCode = airlineCode;
-					airlineConfig.scheduleStart = null;
-					airlineConfig.scheduleEnd = null;
-					routeConfig.airlineSchedules.add(airlineConfig);
+					RouteConfig.AirlineScheduleConfig airlineSchedule = new RouteConfig.AirlineScheduleConfig();
+					airlineSchedule.airlineCode = airlineCode;
+					airlineSchedule.scheduleStart = null;
+					airlineSchedule.scheduleEnd = null;
+					routeConfig.airlineSchedules.add(airlineSchedule);
 				}
 				routeConfigs.add(routeConfig);
 			}
@@ -273,14 +265,14 @@ public class FlightRoutingConfigurationProvider {
 				// routeConfig element
 				Elements airlines = routeConfigElement.select("airline");
 				for (Element airline : airlines) {
-					RouteConfig.AirlineScheduleConfig airlineConfig = new RouteConfig.AirlineScheduleConfig();
-					airlineConfig.airlineCode = airline.attr("code");
+					RouteConfig.AirlineScheduleConfig airlineSchedule = new RouteConfig.AirlineScheduleConfig();
+					airlineSchedule.airlineCode = airline.attr("code");
 					// all sub elements are optional, get their values if present
 					if (airline.select("begin").size() > 0)
-						airlineConfig.scheduleStart = parseScheduleDate(airline.select("begin").first().text());
+						airlineSchedule.scheduleStart = parseScheduleDate(airline.select("begin").first().text());
 					if (airline.select("terminate").size() > 0)
-						airlineConfig.scheduleEnd = parseScheduleDate(airline.select("terminate").first().text());
-					routeConfig.airlineSchedules.add(airlineConfig);
+						airlineSchedule.scheduleEnd = parseScheduleDate(airline.select("terminate").first().text());
+					routeConfig.airlineSchedules.add(airlineSchedule);
 				}
 
 				routeConfigs.add(routeConfig);
@@ -309,8 +301,6 @@ public class FlightRoutingConfigurationProvider {
 	 * routing file.
 	 */
 	private static Elements getRouteConfigElements() {
-		Elements result = null;
-
 		if (routeConfigElements == null) {
 
 			Document document = null;
@@ -320,20 +310,18 @@ public class FlightRoutingConfigurationProvider {
 			} catch (NullPointerException e) {
 				System.out.println(
 						FlightRoutingConfigurationProvider.class.getSimpleName() + ": Configuration file provider not available.");
-				return result;
+				return null;
 			} catch (Exception e) {
 				System.out.println(
 						FlightRoutingConfigurationProvider.class.getSimpleName() + ": Exception while reading config file: " + e.toString());
-				return result;
+				return null;
 			}
 
 			// TODO: write validation logic to ensure the config xml follows the schema decided on
-			Element airlineContainerElement = document.select("routing").first();
-			Elements localRouteConfigElements = airlineContainerElement.select("route");
-			routeConfigElements = localRouteConfigElements;
+			Element routingContainerElement = document.select("routing").first();
+			routeConfigElements = routingContainerElement.select("route");
 		}
 
-		result = routeConfigElements;
-		return result;
+		return routeConfigElements;
 	}
 }
