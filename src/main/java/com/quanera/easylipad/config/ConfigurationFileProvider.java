@@ -22,9 +22,9 @@ public interface ConfigurationFileProvider {
 	public CharArrayWriter getFlightSearchConfigurationFile();
 
 	/**
-	 * Returns a stored fake search response, looked up by search id.
+	 * Returns a stored fake search response, looked up by its key.
 	 */
-	public CharArrayWriter getFlightSearchFakeResponseFile(String search_id);
+	public CharArrayWriter getFlightSearchFakeResponseFile(String key);
 	
-	public void writeFlightSearchFakeResponseFile(String configName, CharArrayWriter writer);
+	public void writeFlightSearchFakeResponseFile(String key, CharArrayWriter writer);
 }

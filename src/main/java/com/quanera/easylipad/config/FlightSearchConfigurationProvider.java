@@ -28,10 +28,10 @@ public class FlightSearchConfigurationProvider {
 
 		FlightSearchConfiguration flightSearchConfig = new FlightSearchConfiguration();
 
-		Document flightSearchConfiguration = null;
+		Document document = null;
 		try {
 			CharArrayWriter configWriter = configurationFileProvider.getFlightSearchConfigurationFile();
-			flightSearchConfiguration = Jsoup.parse(configWriter.toString());
+			document = Jsoup.parse(configWriter.toString());
 		} catch (NullPointerException e) {
 			System.out.println(FlightSearchConfigurationProvider.class.getSimpleName() + ": Configuration file provider not available.");
 			return null;
@@ -42,7 +42,7 @@ public class FlightSearchConfigurationProvider {
 
 		// The airline needs a matching search-config with url-base and flow children; otherwise
 		// first() yields null before any step is read.
-		Elements airlineConfig = flightSearchConfiguration.select("search-config[airline=" + airlineCode + "]");
+		Elements airlineConfig = document.select("search-config[airline=" + airlineCode + "]");
 		flightSearchConfig.urlBase =  airlineConfig.select("url-base").first().text();
 		
 		// Steps are added in flow order. The text of each step must equal the id of a step-config

@@ -30,9 +30,7 @@ public class GaeApiConfig {
 		builderPublic.setRootUrl(getEndpointUrl()); // includes /_ah/api
 		// The application name is sent in the User-Agent header of every request.
 		builderPublic.setApplicationName("easylipad");
-		Publicendpoint servicePublic = builderPublic.build();
-
-		return servicePublic;
+		return builderPublic.build();
 	}	
 	
 	/*

@@ -23,7 +23,7 @@ public class ConfigurationFileProviderDEV implements
 	 */
 	@Override
 	public CharArrayWriter getAirlineConfigurationFile() {
-		return getLocalFile(CONF_DIR_NAME+"airlines.xml");
+		return getLocalFile(CONF_DIR_NAME+CONF_FILE_NAME_AIRLINE);
 	}
 	
 	/* (non-Javadoc)
@@ -31,7 +31,7 @@ public class ConfigurationFileProviderDEV implements
 	 */
 	@Override
 	public CharArrayWriter getAirportConfigurationFile() {
-		return getLocalFile(CONF_DIR_NAME+"airports.xml");
+		return getLocalFile(CONF_DIR_NAME+CONF_FILE_NAME_AIRPORT);
 	}
 
 	/* (non-Javadoc)
@@ -39,7 +39,7 @@ public class ConfigurationFileProviderDEV implements
 	 */
 	@Override
 	public CharArrayWriter getRoutingConfigurationFile() {
-		return getLocalFile(CONF_DIR_NAME+"routing.xml");
+		return getLocalFile(CONF_DIR_NAME+CONF_FILE_NAME_ROUTING);
 	}
 
 	/* (non-Javadoc)
@@ -47,7 +47,7 @@ public class ConfigurationFileProviderDEV implements
 	 */
 	@Override
 	public CharArrayWriter getFlightSearchConfigurationFile() {
-		return getLocalFile(CONF_DIR_NAME+"search.xml");
+		return getLocalFile(CONF_DIR_NAME+CONF_FILE_NAME_SEARCH);
 	}
 	
 	/* (non-Javadoc)
@@ -55,14 +55,14 @@ public class ConfigurationFileProviderDEV implements
 	 */
 	@Override
 	public void writeFlightSearchFakeResponseFile(
-			String fileNameDistinct, CharArrayWriter parser) {
+			String key, CharArrayWriter buffer) {
 		try {
 			// Must build the same name as getFlightSearchFakeResponseFile, so a response written
 			// under a key can be read back with that key; for "abc" the file is response_abc.html.
-			String fakeResponseFileName = getResponsesDirName()+"response_"+fileNameDistinct+".html";
+			String fakeResponseFileName = getResponsesDirName()+"response_"+key+".html";
 			FileWriter writer = new FileWriter(fakeResponseFileName);
 			try {
-				parser.writeTo(writer);
+				buffer.writeTo(writer);
 			} finally {
 				// Closing in finally releases the file even when writeTo fails. The IOException is
 				// then printed and swallowed, so callers never learn of a failed write.
@@ -78,8 +78,8 @@ public class ConfigurationFileProviderDEV implements
 	 */
 	@Override
 	public CharArrayWriter getFlightSearchFakeResponseFile(
-			String fileNameDistinct) {
-		String fakeResponseFileName = getResponsesDirName()+"response_"+fileNameDistinct+".html";
+			String key) {
+		String fakeResponseFileName = getResponsesDirName()+"response_"+key+".html";
 		return getLocalFile(fakeResponseFileName);
 	}
 
@@ -98,22 +98,22 @@ public class ConfigurationFileProviderDEV implements
 	 * buffer grows as needed.
 	 */
 	private CharArrayWriter getLocalFile(final String fileName) {
-		CharArrayWriter parser = new CharArrayWriter(50000);
+		CharArrayWriter buffer = new CharArrayWriter(50000);
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(fileName));
 			while(true) {
 				String line = reader.readLine();
 				if(line==null) break;
-				parser.write(line);
-				parser.write("\n");
-			}; 
+				buffer.write(line);
+				buffer.write("\n");
+			}
 			reader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		};
-		return parser;
+		}
+		return buffer;
 	}
 
 }
