@@ -50,9 +50,6 @@ public class FlightSearchFacade {
 
 	public static FlightSearchResult searchAirline(FlightSearchRequest flightSearchRequest) {
 		//
-		long time_1;
-		long time_2;
-		//
 		FlightSearchResult result = new FlightSearchResult(flightSearchRequest);
 		//
 		String airline = flightSearchRequest.airline;
@@ -79,8 +76,8 @@ public class FlightSearchFacade {
 					httpFlightSearch = httpFlightSearchTIG;
 				}
 				else {
-					// Thrown inside the try, so the caller gets requestStatus 3 rather than the
-					// exception.
+					// Thrown inside the try, so the caller gets REQUEST_STATUS_ERROR rather than
+					// the exception.
 					throw new IllegalArgumentException("Unknown airline search requested: " + airline);
 				}
 				HttpSearchParameters parameters = new HttpSearchParameters(flightSearchRequest);
@@ -88,44 +85,40 @@ public class FlightSearchFacade {
 				// Perform remote http request, get html response
 				//
 
-				time_1 = System.currentTimeMillis();
-
 				int responseStatus = httpFlightSearch.search(parameters, responseContent);
 
-				// 1 maps to 1, -4 to 2, and the other listed negatives to 3. Any other value
-				// leaves requestStatus as it was, and the check after parsing may then set it to
-				// 1.
+				// SUCCESS maps to OK, ERROR_TIMEOUT to TIMEOUT, and the other listed errors to
+				// ERROR. Any other value leaves requestStatus as it was, and the check after
+				// parsing may then set it to OK.
 				switch (responseStatus) {
-				case 1:
-					result.requestStatus = 1;
+				case HttpFlightSearch.SUCCESS:
+					result.requestStatus = FlightSearchResult.REQUEST_STATUS_OK;
 				break;
-				case -1:
-					result.requestStatus = 3;
+				case HttpFlightSearch.ERROR_CODE:
+					result.requestStatus = FlightSearchResult.REQUEST_STATUS_ERROR;
 				break;
-				case -2:
-					result.requestStatus = 3;
+				case HttpFlightSearch.ERROR_NO_NETWORK:
+					result.requestStatus = FlightSearchResult.REQUEST_STATUS_ERROR;
 				break;
-				case -3:
-					result.requestStatus = 3;
+				case HttpFlightSearch.ERROR_CONNECTION_RESET:
+					result.requestStatus = FlightSearchResult.REQUEST_STATUS_ERROR;
 				break;
-				case -4:
-					result.requestStatus = 2;
+				case HttpFlightSearch.ERROR_TIMEOUT:
+					result.requestStatus = FlightSearchResult.REQUEST_STATUS_TIMEOUT;
 				break;
-				case -5:
-					result.requestStatus = 3;
+				case HttpFlightSearch.ERROR_UNAVAILABLE:
+					result.requestStatus = FlightSearchResult.REQUEST_STATUS_ERROR;
 				break;
-				case -6:
-					result.requestStatus = 3;
+				case HttpFlightSearch.ERROR_BUSY:
+					result.requestStatus = FlightSearchResult.REQUEST_STATUS_ERROR;
 				break;
 				default:
 				}
 
-				time_2 = System.currentTimeMillis();
-
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				result.requestStatus = 3;
+				result.requestStatus = FlightSearchResult.REQUEST_STATUS_ERROR;
 				return result;
 			}
 		}
@@ -144,22 +137,18 @@ public class FlightSearchFacade {
 		//
 		try {
 
-			time_1 = System.currentTimeMillis();
-
 			// Parsing runs whatever status the search returned.
 			HtmlParser.parse(result, responseContent.toString());
-
-			time_2 = System.currentTimeMillis();
 
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			result.requestStatus = 3;
+			result.requestStatus = FlightSearchResult.REQUEST_STATUS_ERROR;
 			return result;
 		}
 		//
-		if (result.requestStatus == 0) {
-			result.requestStatus = 1;
+		if (result.requestStatus == FlightSearchResult.REQUEST_STATUS_UNKNOWN) {
+			result.requestStatus = FlightSearchResult.REQUEST_STATUS_OK;
 		}
 		//
 		return result;
