@@ -40,7 +40,7 @@ public class FlightRoutingFacade {
 	 *
 	 * @return Airport The matching airport, or null when none is configured.
 	 */
-	public synchronized static Airport resolveAirport(String airporCodeOrRef) {
+	public synchronized static Airport resolveAirport(String airportCodeOrRef) {
 		//
 		// Run only once during first execution
 		//
@@ -66,7 +66,7 @@ public class FlightRoutingFacade {
 			}
 		}
 		//
-		return FlightRoutingFacade.airportResolverCache.get(airporCodeOrRef);
+		return FlightRoutingFacade.airportResolverCache.get(airportCodeOrRef);
 	}
 
 	/**
@@ -242,12 +242,12 @@ public class FlightRoutingFacade {
 			//
 			List<FlightRoutingConfigurationProvider.RouteConfig> routeConfigs = FlightRoutingConfigurationProvider.getRouteConfigs();
 			//
-			Set<String> uniqueAirportNames = new HashSet<String> ();
+			Set<String> uniqueAirportCodes = new HashSet<String> ();
 			for (FlightRoutingConfigurationProvider.RouteConfig routeConfig : routeConfigs) {
-				uniqueAirportNames.add(routeConfig.airport1);
-				uniqueAirportNames.add(routeConfig.airport2);
+				uniqueAirportCodes.add(routeConfig.airport1);
+				uniqueAirportCodes.add(routeConfig.airport2);
 			}
-			FlightRoutingFacade.airportsDeparture = getAirportMetadata(uniqueAirportNames);
+			FlightRoutingFacade.airportsDeparture = getAirportMetadata(uniqueAirportCodes);
 		}
 		//
 		return FlightRoutingFacade.airportsDeparture.toArray(new Airport[FlightRoutingFacade.airportsDeparture.size()]);
@@ -264,16 +264,16 @@ public class FlightRoutingFacade {
 		List<FlightRoutingConfigurationProvider.RouteConfig>
 		 routeConfigs = FlightRoutingConfigurationProvider.getRouteConfigs();
 		//
-		Set<String> uniqueAirportNames = new HashSet<String> ();
+		Set<String> uniqueAirportCodes = new HashSet<String> ();
 		for (FlightRoutingConfigurationProvider.RouteConfig routeConfig : routeConfigs) {
 			if (routeConfig.airport1.equals(airportDeparture)) {
-				uniqueAirportNames.add(routeConfig.airport2);
+				uniqueAirportCodes.add(routeConfig.airport2);
 			}
 			if (routeConfig.airport2.equals(airportDeparture)) {
-				uniqueAirportNames.add(routeConfig.airport1);
+				uniqueAirportCodes.add(routeConfig.airport1);
 			}
 		}
-		List<Airport> airportsDestination = getAirportMetadata(uniqueAirportNames);
+		List<Airport> airportsDestination = getAirportMetadata(uniqueAirportCodes);
 		//
 		return airportsDestination.toArray(new Airport[airportsDestination.size()]);
 	}
@@ -301,12 +301,12 @@ public class FlightRoutingFacade {
 		// An airline with several schedule entries can land in both sets; it counts as valid then.
 		for (FlightRoutingConfigurationProvider.RouteConfig routeConfig : routeConfigs) {
 			for (FlightRoutingConfigurationProvider.RouteConfig.AirlineScheduleConfig
-			 airlineConfig : routeConfig.airlineSchedules) {
-				if (validateSchedule(airlineConfig, travelDate, travelDateReturn)) {
-					uniqueAirlineValid.add(airlineConfig.airlineCode);
+			 airlineSchedule : routeConfig.airlineSchedules) {
+				if (validateSchedule(airlineSchedule, travelDate, travelDateReturn)) {
+					uniqueAirlineValid.add(airlineSchedule.airlineCode);
 				}
 				else {
-					uniqueAirlineNotAvailable.add(airlineConfig.airlineCode);
+					uniqueAirlineNotAvailable.add(airlineSchedule.airlineCode);
 				}
 			}
 		}
@@ -346,7 +346,7 @@ public class FlightRoutingFacade {
 		Map<String, FlightRoutingConfigurationProvider.AirportConfig>
 		 airportConfigs = FlightRoutingConfigurationProvider.getAirportConfigs();
 		//
-		List<Airport> airportsDeparture = new ArrayList<Airport> ();
+		List<Airport> airports = new ArrayList<Airport> ();
 		for (String airportCode : uniqueAirportCodes) {
 			FlightRoutingConfigurationProvider.AirportConfig airportConfig = airportConfigs.get(airportCode);
 			Airport airport = new Airport();
@@ -365,9 +365,9 @@ public class FlightRoutingFacade {
 					airport.geoRefs.add(geoRef);
 				}
 			}
-			airportsDeparture.add(airport);
+			airports.add(airport);
 		}
-		return airportsDeparture;
+		return airports;
 	}
 
 	/**
@@ -394,18 +394,18 @@ public class FlightRoutingFacade {
 	 * True when both travel dates lie within the airline schedule; null dates or bounds are not checked.
 	 */
 	private static boolean validateSchedule(
-	 FlightRoutingConfigurationProvider.RouteConfig.AirlineScheduleConfig airlineConfig,
+	 FlightRoutingConfigurationProvider.RouteConfig.AirlineScheduleConfig airlineSchedule,
 	 Calendar travelDate, Calendar travelDateReturn) {
 		// The bounds are inclusive: a date equal to scheduleStart or scheduleEnd passes. The
 		// comparison uses full timestamps, so a travel date at 10:00 fails against a scheduleEnd
 		// at 00:00 of the same day.
-		return (airlineConfig.scheduleStart == null || travelDate == null || !travelDate.before(
-		  airlineConfig.scheduleStart))
-		 && (airlineConfig.scheduleEnd == null || travelDate == null || !travelDate.after(
-		  airlineConfig.scheduleEnd))
-		 && (airlineConfig.scheduleStart == null || travelDateReturn == null || !travelDateReturn.before(
-		  airlineConfig.scheduleStart))
-		 && (airlineConfig.scheduleEnd == null || travelDateReturn == null || !travelDateReturn.after(
-		  airlineConfig.scheduleEnd));
+		return (airlineSchedule.scheduleStart == null || travelDate == null || !travelDate.before(
+		  airlineSchedule.scheduleStart))
+		 && (airlineSchedule.scheduleEnd == null || travelDate == null || !travelDate.after(
+		  airlineSchedule.scheduleEnd))
+		 && (airlineSchedule.scheduleStart == null || travelDateReturn == null || !travelDateReturn.before(
+		  airlineSchedule.scheduleStart))
+		 && (airlineSchedule.scheduleEnd == null || travelDateReturn == null || !travelDateReturn.after(
+		  airlineSchedule.scheduleEnd));
 	}
 }
