@@ -69,8 +69,7 @@ public class BookingFacade {
 		bookingRequest.setClientDetailsContactPhone(clientDetails.contactPhoneNumber);
 		
 		bookingRequest.setPaymentSelectionType(selectedPaymentOption.payment_option_type);
-		List<com.quanera.easylipad.gae.api.publicendpoint.model.PaymentCalculation> paymentCalculations =
-				new ArrayList<com.quanera.easylipad.gae.api.publicendpoint.model.PaymentCalculation>();
+		List<PaymentCalculation> paymentCalculations = new ArrayList<PaymentCalculation>();
 		bookingRequest.setPaymentCalculations(paymentCalculations);
 		// Payment calculations, routes, segments and passengers are copied one to one, in their
 		// list order.
@@ -256,8 +255,7 @@ public class BookingFacade {
 		} catch (IOException e) {
 			// TODO handle server error
 		}
-		paymentOptions = new PaymentOption[0];
-		return paymentOptions;
+		return new PaymentOption[0];
 	}
 	
 	/**
