@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class FlightRoutingFacadeTest {
 
-    public static void testListRoutingTable1() {
+    public static void testListRoutingTable() {
         final Map<String, List<String>> uniqueRoutes = FlightRoutingFacade.listRoutingTable();
         // Each routing key maps to the list of airlines serving it, and both are printed in map
         // iteration order.
@@ -27,7 +27,7 @@ public class FlightRoutingFacadeTest {
         }
     }
 
-    public static void testListRoutingTable2() {
+    public static void testGetRoutingsByCountry() {
 
         FlightRoutingFacade.getRoutingsByCountry();
 
@@ -98,7 +98,7 @@ public class FlightRoutingFacadeTest {
     public static void main(final String...args) {
         Guice.createInjector(new ConfigurationModuleDEV());
         // Only the by-country routing lookup runs here, and its result is not printed.
-        testListRoutingTable2();
+        testGetRoutingsByCountry();
     }
 
 

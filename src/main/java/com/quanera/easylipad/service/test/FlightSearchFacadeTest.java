@@ -53,11 +53,11 @@ public class FlightSearchFacadeTest {
 
         // False unless the system property easylipad.search.live is true: the else branch reads a
         // stored response; live searches open the session CebuPacificPriceFacade's main prices in.
-        final boolean read_or_write = Boolean.getBoolean("easylipad.search.live");
+        final boolean searchLive = Boolean.getBoolean("easylipad.search.live");
 
         // The two flags are always set to opposite values, and they are set before any search
         // because searchAirline runs afterwards.
-        if (read_or_write) {
+        if (searchLive) {
             FlightSearchFacade.TEST_FAKE_RESPONSE = false;
             FlightSearchFacade.TEST_WRITE_RESPONSE = true;
         }
