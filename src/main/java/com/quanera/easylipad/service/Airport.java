@@ -21,7 +21,7 @@ public class Airport implements Serializable, Comparable<Airport> {
 
 	@Override
 	public int compareTo(Airport another) {
-		return Comparators.GEOREF1.compare(this, another);
+		return Comparators.GEOREF.compare(this, another);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class Airport implements Serializable, Comparable<Airport> {
 	 */
 	public static class Comparators {
 		
-		public static Comparator<Airport> GEOREF1 = new Comparator<Airport>() {
+		public static Comparator<Airport> GEOREF = new Comparator<Airport>() {
 			@Override
 			public int compare(Airport airport1, Airport airport2) {
 				String airport1Compare = buildCompareString(airport1);
