@@ -25,7 +25,7 @@ public class ArrayAdapterCompat<T> extends ArrayAdapter<T> {
     public void addAll(Collection<? extends T> collection) {
 		// ArrayAdapter.addAll exists only from API level 11. Below that, each element is added
 		// singly, so observers may be notified once per element rather than once.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.addAll(collection);
         } else {
 			for (T element : collection) {
@@ -38,7 +38,7 @@ public class ArrayAdapterCompat<T> extends ArrayAdapter<T> {
 	@Override
     public void addAll(T ... items) {
 		// This is the same version split as the Collection overload, applied to varargs.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.addAll(items);
         } else {
 			for (T element : items) {

@@ -51,7 +51,7 @@ public class SpinnerAdapterDecorator<T extends SpinnerAdapter> implements Spinne
 	 * This is the prompt TextView built by the latest getView call, so validation can set an error
 	 * on it. It stays null until getView has run for position 0.
 	 */
-	private TextView promtTextViewForError;
+	private TextView promptTextViewForError;
 	
 	/**
 	 * Decorates the given adapter showing the given prompt. For this prompt there is a layout
@@ -71,8 +71,8 @@ public class SpinnerAdapterDecorator<T extends SpinnerAdapter> implements Spinne
 		this.layoutInflater = LayoutInflater.from(context);
 	}
 
-	public TextView getPromtTextViewForError() {
-		return promtTextViewForError;
+	public TextView getPromptTextViewForError() {
+		return promptTextViewForError;
 	}
 
 	@Override
@@ -88,10 +88,10 @@ public class SpinnerAdapterDecorator<T extends SpinnerAdapter> implements Spinne
 				text.setText(promptString);
 			}
 			
-			promtTextViewForError = text;
+			promptTextViewForError = text;
 			// Each new prompt view gets its own watcher, which clears its error once its text
 			// changes.
-			ViewUtil.setClearErrorOnTextChange(promtTextViewForError);
+			ViewUtil.setClearErrorOnTextChange(promptTextViewForError);
 			
 		} else {
 			view = adapter.getView(position - SHIFT, convertView, parent);

@@ -55,15 +55,15 @@ public class ViewPagerFragmentHook extends ViewPagerFragment{
 		return view;
 	}
 	
-	public void updateInnerFragment(FragmentManager fragmentManager_, ViewPagerFragment subfragment_) {
+	public void updateInnerFragment(FragmentManager fragmentManager, ViewPagerFragment subFragment) {
 		
 		// The field is updated first, so the title getters reflect the new fragment immediately.
-		innerFragment = subfragment_;
+		innerFragment = subFragment;
 		
-		FragmentTransaction transaction = fragmentManager_.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
 		transaction.setCustomAnimations(R.anim.easy_fade_in, R.anim.easy_fade_out, R.anim.easy_fade_in, R.anim.easy_fade_out);
-		transaction.replace(R.id.layout_main_fragment_hook, subfragment_);
+		transaction.replace(R.id.layout_main_fragment_hook, subFragment);
 		// The swap goes on the back stack, so Back restores the previous inner fragment. The
 		// initial placement in onCreateView is not added to the back stack.
 		transaction.addToBackStack(null);
@@ -73,7 +73,7 @@ public class ViewPagerFragmentHook extends ViewPagerFragment{
 		// A hook made anew beside the one that the fragment manager re-created after a restart has
 		// no activity; the transaction above shows the sub-fragment all the same.
 		if (getActivity() != null) {
-			getActivity().setTitle(subfragment_.getWindowTitle());
+			getActivity().setTitle(subFragment.getWindowTitle());
 		}
 	}
 	

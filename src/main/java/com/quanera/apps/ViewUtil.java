@@ -178,9 +178,8 @@ public class ViewUtil {
 		// and all item indices shift by one.
 		SpinnerAdapter standardAdapter = spinner.getAdapter();
 
-		@SuppressWarnings("unchecked")
 		SpinnerAdapterDecorator<SpinnerAdapter> decoratingAdapter
-		= (SpinnerAdapterDecorator<SpinnerAdapter>)new SpinnerAdapterDecorator<SpinnerAdapter>(standardAdapter, R.layout.layout_elem_spinner_prompt_embed, "Select...", context);
+		= new SpinnerAdapterDecorator<SpinnerAdapter>(standardAdapter, R.layout.layout_elem_spinner_prompt_embed, "Select...", context);
 				
 		spinner.setAdapter(decoratingAdapter);
 	}

@@ -413,9 +413,9 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 						
 						// An empty error text still shows the error marker on the spinner's prompt
 						// view. performClick then opens the dropdown so the user can choose.
-						TextView promtTextView = ((SpinnerAdapterDecorator)
-								spinner_booking_request_choose_passenger.getAdapter()).getPromtTextViewForError();
-						promtTextView.setError("");
+						TextView promptTextView = ((SpinnerAdapterDecorator)
+								spinner_booking_request_choose_passenger.getAdapter()).getPromptTextViewForError();
+						promptTextView.setError("");
 						spinner_booking_request_choose_passenger.performClick();
 						
 						return;
@@ -425,9 +425,9 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 					
 					if (clientToSend.salutation == null) {
 						
-						TextView promtTextView = ((SpinnerAdapterDecorator)
-								spinner_booking_request_client_new_salutation.getAdapter()).getPromtTextViewForError();
-						promtTextView.setError("");
+						TextView promptTextView = ((SpinnerAdapterDecorator)
+								spinner_booking_request_client_new_salutation.getAdapter()).getPromptTextViewForError();
+						promptTextView.setError("");
 						spinner_booking_request_client_new_salutation.performClick();
 						
 						return;
@@ -473,9 +473,9 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 				// price rows for it.
 				if (selectedPaymentOption == null || !selectedPaymentOption.payment_option_enabled) {
 
-					TextView promtTextView = ((SpinnerAdapterDecorator)
-							spinner_booking_request_payment_options.getAdapter()).getPromtTextViewForError();
-					promtTextView.setError("");
+					TextView promptTextView = ((SpinnerAdapterDecorator)
+							spinner_booking_request_payment_options.getAdapter()).getPromptTextViewForError();
+					promptTextView.setError("");
 					spinner_booking_request_payment_options.performClick();
 					
 					return;

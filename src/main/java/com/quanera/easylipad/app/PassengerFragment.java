@@ -194,7 +194,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 				// list is opened.
 				if (personDetails.salutation == null) {
 					validated = false;
-					((SpinnerAdapterDecorator<SpinnerAdapter>)spinner_passenger_salutation.getAdapter()).getPromtTextViewForError().setError("");
+					((SpinnerAdapterDecorator<SpinnerAdapter>)spinner_passenger_salutation.getAdapter()).getPromptTextViewForError().setError("");
 					spinner_passenger_salutation.performClick();
 				} else if (personDetails.name_first == null || personDetails.name_first.length() < 2) {
 					validated = false;
@@ -206,7 +206,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 					edit_passenger_lastname.requestFocus();
 				} else if (personDetails.nationality == null) {
 					validated = false;
-					((SpinnerAdapterDecorator<SpinnerAdapter>)edit_passenger_nationality.getAdapter()).getPromtTextViewForError().setError("");
+					((SpinnerAdapterDecorator<SpinnerAdapter>)edit_passenger_nationality.getAdapter()).getPromptTextViewForError().setError("");
 					edit_passenger_nationality.performClick();
 				} else if (personDetails.date_of_birth == null) {
 					validated = false;

@@ -105,7 +105,7 @@ public class TravelPlanScreenTest {
 		View submit = bookings.findViewById(R.id.button_passenger_add_submit);
 
 		submit.performClick();
-		assertNotNull(((SpinnerAdapterDecorator<?>) salutation.getAdapter()).getPromtTextViewForError().getError());
+		assertNotNull(((SpinnerAdapterDecorator<?>) salutation.getAdapter()).getPromptTextViewForError().getError());
 		salutation.setSelection(1);
 		first.setText("J");
 		submit.performClick();
