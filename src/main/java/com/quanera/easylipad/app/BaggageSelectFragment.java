@@ -107,9 +107,8 @@ public class BaggageSelectFragment extends ListFragment {
 				progressDialog.show();
 				
 				Intent bookingPassengerAddIntent = new Intent(getActivity(), BookingService.class);
-				// Request type 6: save the passenger's baggage allowance
-				bookingPassengerAddIntent.putExtra("BOOKING_SERVICE_INTENT", 6);
-				bookingPassengerAddIntent.putExtra("KEY_PASSENGER_BAGGAGE_CHANGE", passenger);
+				bookingPassengerAddIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_PASSENGER_BAGGAGE);
+				bookingPassengerAddIntent.putExtra(BookingService.KEY_PASSENGER_BAGGAGE_CHANGE, passenger);
 				getActivity().startService(bookingPassengerAddIntent);
 			}
 		});

@@ -117,7 +117,7 @@ public class BookingActiveFragment extends ViewPagerFragment {
 		// The result arrives by local broadcast in BookingActivity, not as a return value.
 		getActivity().setTitle(getWindowTitle());
 		Intent bookingOverviewIntent = new Intent(getActivity(), BookingService.class);
-		bookingOverviewIntent.putExtra("BOOKING_SERVICE_INTENT", 1);
+		bookingOverviewIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_OVERVIEW);
 		getActivity().startService(bookingOverviewIntent);
 	}
 	
@@ -154,10 +154,10 @@ public class BookingActiveFragment extends ViewPagerFragment {
             	progressDialog.show();
             	
 				Intent bookingFlightDeleteIntent = new Intent(getActivity(),BookingService.class);
-				bookingFlightDeleteIntent.putExtra("BOOKING_SERVICE_INTENT", 3);
+				bookingFlightDeleteIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_FLIGHT_DELETE);
 				// Passing the route as an extra requires FlightRoute to be Serializable or
 				// Parcelable.
-				bookingFlightDeleteIntent.putExtra("FLIGHT_TO_DELETE", flightRoute);
+				bookingFlightDeleteIntent.putExtra(BookingService.KEY_FLIGHT_TO_DELETE, flightRoute);
 				getActivity().startService(bookingFlightDeleteIntent);
 			}
 		});
@@ -203,8 +203,8 @@ public class BookingActiveFragment extends ViewPagerFragment {
 				Intent bookingPassengerDeleteIntent = new Intent(getActivity(),BookingService.class);
 				// The passenger must be Serializable or Parcelable for the same reason as the
 				// flight route.
-				bookingPassengerDeleteIntent.putExtra("BOOKING_SERVICE_INTENT", 5);
-				bookingPassengerDeleteIntent.putExtra("PASSENGER_TO_DELETE", passenger);
+				bookingPassengerDeleteIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_PASSENGER_DELETE);
+				bookingPassengerDeleteIntent.putExtra(BookingService.KEY_PASSENGER_TO_DELETE, passenger);
 				getActivity().startService(bookingPassengerDeleteIntent);
 			}
 		});

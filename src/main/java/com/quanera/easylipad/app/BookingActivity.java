@@ -100,14 +100,14 @@ public class BookingActivity extends EasyLipadBaseActivity {
 	    EasyLipadApplication.bookingDataBroadcastReceiver = new BookingDataBroadcastReceiver();
 	    IntentFilter filter = new IntentFilter();
 	    // Keep this list in step with the actions checked in onReceive.
-	    filter.addAction("BROADCAST_SVC_RESULT_BOOKING_OVERVIEW");
-	    filter.addAction("BROADCAST_SVC_RESULT_FLIGHT_DELETED");
-	    filter.addAction("BROADCAST_SVC_RESULT_PASSENGER_ADDED");
-	    filter.addAction("BROADCAST_SVC_RESULT_PASSENGER_DELETED");
-	    filter.addAction("BROADCAST_SVC_RESULT_PASSENGER_BAGGAGE");
-	    filter.addAction("BROADCAST_SVC_RESULT_BOOKING_REQUEST_SENT");
-	    filter.addAction("BROADCAST_SVC_RESULT_BOOKING_HISTORIZED");
-	    filter.addAction("BROADCAST_SVC_RESULT_BOOKING_DELETED");
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_BOOKING_OVERVIEW);
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_FLIGHT_DELETED);
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_PASSENGER_ADDED);
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_PASSENGER_DELETED);
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_PASSENGER_BAGGAGE);
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_BOOKING_REQUEST_SENT);
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_BOOKING_HISTORIZED);
+	    filter.addAction(BookingService.BROADCAST_SVC_RESULT_BOOKING_DELETED);
 	    
 	    LocalBroadcastManager.getInstance(this).registerReceiver(EasyLipadApplication.bookingDataBroadcastReceiver,filter);
 	}
@@ -172,14 +172,14 @@ public class BookingActivity extends EasyLipadBaseActivity {
 	public class BookingDataBroadcastReceiver extends BroadcastReceiver {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
-	    	if(!(intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_OVERVIEW") ||
-	    		intent.getAction().equals("BROADCAST_SVC_RESULT_FLIGHT_DELETED") ||
-	    		intent.getAction().equals("BROADCAST_SVC_RESULT_PASSENGER_ADDED") ||
-	    		intent.getAction().equals("BROADCAST_SVC_RESULT_PASSENGER_DELETED") ||
-	    		intent.getAction().equals("BROADCAST_SVC_RESULT_PASSENGER_BAGGAGE") ||
-	    		intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_REQUEST_SENT") ||
-	    		intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_HISTORIZED") ||
-	    		intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_DELETED"))) {	    			
+	    	if(!(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_OVERVIEW) ||
+	    		intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_FLIGHT_DELETED) ||
+	    		intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_PASSENGER_ADDED) ||
+	    		intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_PASSENGER_DELETED) ||
+	    		intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_PASSENGER_BAGGAGE) ||
+	    		intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_REQUEST_SENT) ||
+	    		intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_HISTORIZED) ||
+	    		intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_DELETED))) {	    			
 	    			return;
 	    	}
 	    	// Dismissed on every handled result, whichever action started the dialog.
@@ -189,7 +189,7 @@ public class BookingActivity extends EasyLipadBaseActivity {
 	    	
 	        // The broadcast carries only a job id. The response itself is taken from the
 	        // application's job store.
-	        int resultId = intent.getIntExtra("BROADCAST_KEY_BOOKING_OVERVIEW_JOBID", 0);
+	        int resultId = intent.getIntExtra(BookingService.BROADCAST_KEY_BOOKING_OVERVIEW_JOBID, 0);
 	    	EasyLipadApplication.ServiceJob resultJob = EasyLipadApplication.pullServiceJob(resultId);
 
 	    	// Every handled action must carry an overview response; any other type throws.
@@ -199,7 +199,7 @@ public class BookingActivity extends EasyLipadBaseActivity {
 	    	final BookingService.BookingOverviewResponse response = (BookingService.BookingOverviewResponse)resultJob.jobRequest;
 	    	lastResponse = response;
 	    	
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_OVERVIEW")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_OVERVIEW)) {
 				bookingFragment.populateBookingOverview(response);
 				bookingRequestsFragment.populateRequestOverview(response);
 				bookingScheduleFragment.populateTravelSchedule(response);
@@ -207,28 +207,28 @@ public class BookingActivity extends EasyLipadBaseActivity {
 				bookingRequestsFragment.synchronizeRequestStates(response);		    		
 			}
 			
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_FLIGHT_DELETED")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_FLIGHT_DELETED)) {
 				bookingFragment.populateBookingOverview(response);
 			}
 			
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_PASSENGER_ADDED")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_PASSENGER_ADDED)) {
 	    		//pop back to BookingActiveFragment
 	    		getSupportFragmentManager().popBackStack();
 	    		bookingFragment.populateBookingOverview(response);
 			}
 			
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_PASSENGER_DELETED")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_PASSENGER_DELETED)) {
 				bookingFragment.populateBookingOverview(response);
 			}
 			
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_PASSENGER_BAGGAGE")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_PASSENGER_BAGGAGE)) {
 	    		//pop back to BookingActiveFragment
 	    		getSupportFragmentManager().popBackStack();
 	    		bookingFragment.populateBookingOverview(response);
 	    		
 			}
 			
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_REQUEST_SENT")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_REQUEST_SENT)) {
 				// Leaves the submit page, then switches to the requests tab where the sent request
 				// now appears.
 				getSupportFragmentManager().popBackStack();
@@ -237,13 +237,13 @@ public class BookingActivity extends EasyLipadBaseActivity {
 				viewPager.setCurrentItem(VIEWPAGE_POS_BOOK_REQUESTS);
 			}
 			
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_HISTORIZED")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_HISTORIZED)) {
 				bookingRequestsFragment.populateRequestOverview(response);
 				bookingHistoryFragment.populateBookingHistory(response);
 				viewPager.setCurrentItem(VIEWPAGE_POS_BOOK_HISTORY);		
 			}
 			
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_BOOKING_DELETED")) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_BOOKING_DELETED)) {
 				bookingHistoryFragment.populateBookingHistory(response);
 				viewPager.setCurrentItem(VIEWPAGE_POS_BOOK_HISTORY);		
 			}

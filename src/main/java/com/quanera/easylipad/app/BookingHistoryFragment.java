@@ -144,10 +144,8 @@ public class BookingHistoryFragment extends ViewPagerFragment {
                 progressModal.show();
 
                 Intent doDeleteHistoryIntent = new Intent(getActivity(), BookingService.class);
-                // BookingService reads the command from this extra; here 9 travels together with
-                // the itinerary id under KEY_BOOKING_TO_DELETE.
-                doDeleteHistoryIntent.putExtra("BOOKING_SERVICE_INTENT", 9);
-                doDeleteHistoryIntent.putExtra("KEY_BOOKING_TO_DELETE", itineraryId);
+                doDeleteHistoryIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_DELETE);
+                doDeleteHistoryIntent.putExtra(BookingService.KEY_BOOKING_TO_DELETE, itineraryId);
                 getActivity().startService(doDeleteHistoryIntent);
 			}
 		});

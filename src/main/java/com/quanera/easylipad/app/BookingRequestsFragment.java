@@ -215,10 +215,8 @@ public class BookingRequestsFragment extends ViewPagerFragment {
                 progressModal.show();
 
                 Intent doHistorizeIntent = new Intent(getActivity(), BookingService.class);
-                // BookingService reads the command from this extra; 8 is sent together with the id
-                // under KEY_BOOKING_TO_HISTORIZE.
-                doHistorizeIntent.putExtra("BOOKING_SERVICE_INTENT", 8);
-                doHistorizeIntent.putExtra("KEY_BOOKING_TO_HISTORIZE", itineraryId);
+                doHistorizeIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_MOVE_HISTORY);
+                doHistorizeIntent.putExtra(BookingService.KEY_BOOKING_TO_HISTORIZE, itineraryId);
                 getActivity().startService(doHistorizeIntent);
 			}
 		});

@@ -522,11 +522,11 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 					// Start the booking service to send the request
 					
 					intent = new Intent(getActivity(), BookingService.class);
-					intent.putExtra("BOOKING_SERVICE_INTENT", 7);
+					intent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_SEND_REQUEST);
 					// Passing these objects as extras requires them to be Serializable or
 					// Parcelable.
-					intent.putExtra("KEY_CLIENT_TO_SEND", clientToSend);
-					intent.putExtra("KEY_PAYMENT_METHOD_TO_SEND", selectedPaymentOption);
+					intent.putExtra(BookingService.KEY_CLIENT_TO_SEND, clientToSend);
+					intent.putExtra(BookingService.KEY_PAYMENT_METHOD_TO_SEND, selectedPaymentOption);
 					getActivity().startService(intent);
 
 				}

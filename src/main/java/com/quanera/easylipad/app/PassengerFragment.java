@@ -219,10 +219,10 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 					progressDialogPassenger.show();
 				
 					Intent bookingPassengerAddIntent = new Intent(getActivity(), BookingService.class);
-					bookingPassengerAddIntent.putExtra("BOOKING_SERVICE_INTENT", 4);
+					bookingPassengerAddIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_PASSENGER_ADD);
 					// PersonDetails is Serializable, which lets it travel as an intent extra to
 					// the service.
-					bookingPassengerAddIntent.putExtra("PASSENGER_TO_ADD", personDetails);
+					bookingPassengerAddIntent.putExtra(BookingService.KEY_PASSENGER_TO_ADD, personDetails);
 					getActivity().startService(bookingPassengerAddIntent);
 				}
 			}
