@@ -84,19 +84,19 @@ public class BaggageSelectFragment extends ListFragment {
 				// follow the order of baggageClasses above.
 				switch (position) {
 				case 0:
-					passenger.baggage_class = 0;
+					passenger.baggage_class = Itinerary.Passenger.BAGGAGE_CLASS_ZERO;
 					break;
 				case 1:
-					passenger.baggage_class = 15;
+					passenger.baggage_class = Itinerary.Passenger.BAGGAGE_CLASS_15;
 					break;
 				case 2:
-					passenger.baggage_class = 25;
+					passenger.baggage_class = Itinerary.Passenger.BAGGAGE_CLASS_25;
 					break;
 				case 3:
-					passenger.baggage_class = 45;
+					passenger.baggage_class = Itinerary.Passenger.BAGGAGE_CLASS_45;
 					break;
 				default:
-					passenger.baggage_class = 0;
+					passenger.baggage_class = Itinerary.Passenger.BAGGAGE_CLASS_ZERO;
 					break;
 				}
 				

@@ -294,10 +294,10 @@ public class BookingRequestsFragment extends ViewPagerFragment {
 	 */
 	private boolean showAgentSection(Itinerary itinerary) {
 		
-		return (itinerary.booking_status.intValue() == 2 ||
-			itinerary.booking_status.intValue() == 3 ||
-			itinerary.booking_status.intValue() == 4 ||
-			itinerary.booking_status.intValue() == 5);
+		return (itinerary.booking_status.intValue() == Itinerary.STATUS_ASSIGNED ||
+			itinerary.booking_status.intValue() == Itinerary.STATUS_PENDING ||
+			itinerary.booking_status.intValue() == Itinerary.STATUS_SCHEDULED ||
+			itinerary.booking_status.intValue() == Itinerary.STATUS_CANCELLED);
 	}
 
 }

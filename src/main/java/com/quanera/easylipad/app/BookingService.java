@@ -270,8 +270,7 @@ public class BookingService extends IntentService {
                 // A missing extra gives id 0.
                 Long idToMoveToHistory = intent.getLongExtra(KEY_BOOKING_TO_HISTORIZE, 0);
                 Itinerary itineraryToMoveToHistory = DataAccess.getItinerary(idToMoveToHistory);
-                // status 6: history
-                itineraryToMoveToHistory.booking_status = 6;
+                itineraryToMoveToHistory.booking_status = Itinerary.STATUS_HISTORY;
                 
                 DataAccess.saveItineraryStatus(itineraryToMoveToHistory);
                 
@@ -319,7 +318,7 @@ public class BookingService extends IntentService {
         for (Itinerary itinerary : itineraries) {
             switch (itinerary.booking_status) {
                 
-                case 0:
+                case Itinerary.STATUS_ACTIVE:
                     // A second status-0 itinerary throws IllegalStateException; the broadcast for
                     // this intent is not sent.
                     if (response.activeItinerary != null) {
@@ -336,21 +335,21 @@ public class BookingService extends IntentService {
                     response.totalFaresByCurrency = BookingFacade.calculateTotalFares(response.activeItinerary);
                     break;
                     
-                case 1:
+                case Itinerary.STATUS_SUBMITTED:
                     DataAccess.resolveItineraryRelations(itinerary);
                     response.itinerariesRequested.add(itinerary);
                     break;
                     
-                case 2:
+                case Itinerary.STATUS_ASSIGNED:
                     // fall-through
-                case 3:
+                case Itinerary.STATUS_PENDING:
                     // fall-through
-                case 5:
+                case Itinerary.STATUS_CANCELLED:
                     DataAccess.resolveItineraryRelations(itinerary);
                     response.itinerariesRequested.add(itinerary);
                     break;
                     
-                case 4:
+                case Itinerary.STATUS_SCHEDULED:
                     DataAccess.resolveItineraryRelations(itinerary);
                     response.itinerariesRequested.add(itinerary);
                     // The same object is in both lists, so a change made through one list shows in
@@ -358,7 +357,7 @@ public class BookingService extends IntentService {
                     response.itinerariesScheduled.add(itinerary);
                     break;
                     
-                case 6:
+                case Itinerary.STATUS_HISTORY:
                     DataAccess.resolveItineraryRelations(itinerary);
                     response.itinerariesHistory.add(itinerary);
                     break;

@@ -121,10 +121,10 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 
 		// Filter input for text views; and clear error messages as they change.
 		
-		ViewUtil.installUserInputFilter(text_booking_client_email, 0);
+		ViewUtil.installUserInputFilter(text_booking_client_email, ViewUtil.INPUT_EMAIL);
 		ViewUtil.setClearErrorOnTextChange(text_booking_client_email);
 		
-		ViewUtil.installUserInputFilter(text_booking_client_phone, 2);
+		ViewUtil.installUserInputFilter(text_booking_client_phone, ViewUtil.INPUT_PHONE);
 		ViewUtil.setClearErrorOnTextChange(text_booking_client_phone);
 
 		// Set the spinner to choose a specific passenger from the external passenger list (whoever it is)
@@ -211,10 +211,10 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 		text_booking_request_client_new_firstname = (EditText) bookingRequestFragmentView.findViewById(R.id.text_booking_request_client_new_firstname);
 		text_booking_request_client_new_lastname = (EditText) bookingRequestFragmentView.findViewById(R.id.text_booking_request_client_new_lastname);
 
-		ViewUtil.installUserInputFilter(text_booking_request_client_new_firstname, 1);
+		ViewUtil.installUserInputFilter(text_booking_request_client_new_firstname, ViewUtil.INPUT_NAME);
 		ViewUtil.setClearErrorOnTextChange(text_booking_request_client_new_firstname);
 
-		ViewUtil.installUserInputFilter(text_booking_request_client_new_lastname, 1);
+		ViewUtil.installUserInputFilter(text_booking_request_client_new_lastname, ViewUtil.INPUT_NAME);
 		ViewUtil.setClearErrorOnTextChange(text_booking_request_client_new_lastname);
 		
 		// Create payment option spinner.
@@ -509,7 +509,7 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 			        // From API 11, execute() runs tasks one at a time on a single thread. The
 			        // thread pool lets this save run alongside the payment-option fetch and the
 			        // preference saves.
-			        if (Build.VERSION.SDK_INT >= 11) {
+			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 						new SelectedPaymentOptionSave().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paymentCalculations);	   
 			        	
@@ -545,7 +545,7 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 	 */
 	private void updateClientInfo(String [] update) {
 		
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			new ClientInfoPreferencesSave().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, update);	   
         	
@@ -574,7 +574,7 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 		// the result arrives. The task is kept so onDestroyView can cancel it.
 		bookingPaymentMethods = new BookingPaymentMethods();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
         	bookingPaymentMethods.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
    	

@@ -35,13 +35,13 @@ public class DataAccess {
 
 		List<Itinerary> activeItineraries = databaseCompartment
 				.query(Itinerary.class)
-				.withSelection("booking_status = " + String.valueOf(0))
+				.withSelection("booking_status = " + Itinerary.STATUS_ACTIVE)
 				.list();
 
 		if(activeItineraries.size() > 1){
 			try{
 				database.beginTransaction();
-				databaseCompartment.delete(Itinerary.class, "booking_status = " + String.valueOf(0), new String[0]);
+				databaseCompartment.delete(Itinerary.class, "booking_status = " + Itinerary.STATUS_ACTIVE, new String[0]);
 				database.setTransactionSuccessful();
 			}catch(Exception e){
 				throw new IllegalStateException("Multiple active itineraries, failed to delete. This is a non-recoverable error state.");

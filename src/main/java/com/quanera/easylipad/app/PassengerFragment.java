@@ -90,11 +90,11 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 		spinner_passenger_salutation = (Spinner) layout_frg_passenger.findViewById(R.id.spinner_passenger_salutation);
 		
 		edit_passenger_firstname = (EditText) layout_frg_passenger.findViewById(R.id.edit_passenger_firstname);
-		ViewUtil.installUserInputFilter(edit_passenger_firstname, 1);
+		ViewUtil.installUserInputFilter(edit_passenger_firstname, ViewUtil.INPUT_NAME);
 		ViewUtil.setClearErrorOnTextChange(edit_passenger_firstname);
 
 		edit_passenger_lastname = (EditText) layout_frg_passenger.findViewById(R.id.edit_passenger_lastname);
-		ViewUtil.installUserInputFilter(edit_passenger_lastname, 1);
+		ViewUtil.installUserInputFilter(edit_passenger_lastname, ViewUtil.INPUT_NAME);
 		ViewUtil.setClearErrorOnTextChange(edit_passenger_lastname);
 
 		edit_passenger_nationality = (Spinner) layout_frg_passenger.findViewById(R.id.edit_passenger_nationality);
@@ -164,9 +164,8 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 				
 				PersonDetails personDetails = new PersonDetails();
 				
-				// -1 is the spinner's position when nothing is selected.
 				int selectedSalutationIndex = spinner_passenger_salutation.getSelectedItemPosition();
-				if (selectedSalutationIndex == -1) {
+				if (selectedSalutationIndex == Spinner.INVALID_POSITION) {
 					personDetails.salutation = null;
 				} else {
 					personDetails.salutation = (String)spinner_passenger_salutation.getSelectedItem();
@@ -175,7 +174,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 				personDetails.name_first = edit_passenger_firstname.getText().toString();
 				personDetails.name_last = edit_passenger_lastname.getText().toString();
 				int selectedNationalityIndex = edit_passenger_nationality.getSelectedItemPosition();
-				if (selectedNationalityIndex == -1) {
+				if (selectedNationalityIndex == Spinner.INVALID_POSITION) {
 					personDetails.nationality = null;
 				} else {
 					personDetails.nationality = (String)edit_passenger_nationality.getSelectedItem();
