@@ -175,13 +175,13 @@ public class BookingService extends IntentService {
                 
                 // The delete runs before the reload so the response no longer contains the route.
                 DataAccess.deleteFlight(flightRouteToDelete);
-                Itinerary activeItinerary2 = DataAccess.getActiveItinerary();
+                Itinerary itineraryWithoutFlight = DataAccess.getActiveItinerary();
                 // Built from the active itinerary alone, so the requested, scheduled and history
                 // lists in this response are empty.
-                BookingOverviewResponse deleteRespone = createBookingOverviewResponse(activeItinerary2);
+                BookingOverviewResponse deleteFlightResponse = createBookingOverviewResponse(itineraryWithoutFlight);
                 
                 ThreadUtil.delayServiceResponse(this, SVC_DELAY_RELAX_FACTOR);
-                broadcastBookingOverviewResponse(deleteRespone, BROADCAST_SVC_RESULT_FLIGHT_DELETED);
+                broadcastBookingOverviewResponse(deleteFlightResponse, BROADCAST_SVC_RESULT_FLIGHT_DELETED);
 
                 break;
                 
@@ -204,14 +204,14 @@ public class BookingService extends IntentService {
                 // personDetails. date_of_birth must not be null.
                 passengerNew.date_of_birth = new Date(personDetails.date_of_birth.getTime());
                 
-                Itinerary activeItinerary3 = DataAccess.getActiveItinerary();
+                Itinerary itineraryWithNewPassenger = DataAccess.getActiveItinerary();
                 
-                passengerNew.FK_itineraryId = activeItinerary3._id;
-                activeItinerary3.passengers.add(passengerNew);
+                passengerNew.FK_itineraryId = itineraryWithNewPassenger._id;
+                itineraryWithNewPassenger.passengers.add(passengerNew);
                 
-                DataAccess.saveItinerary(activeItinerary3);
+                DataAccess.saveItinerary(itineraryWithNewPassenger);
                 
-                BookingOverviewResponse passengerAddedResponse = createBookingOverviewResponse(activeItinerary3);
+                BookingOverviewResponse passengerAddedResponse = createBookingOverviewResponse(itineraryWithNewPassenger);
                 
                 ThreadUtil.delayServiceResponse(this, SVC_DELAY_RELAX_FACTOR);
                 broadcastBookingOverviewResponse(passengerAddedResponse, BROADCAST_SVC_RESULT_PASSENGER_ADDED);
@@ -222,8 +222,8 @@ public class BookingService extends IntentService {
                 Passenger passengerToDelete = (Passenger) intent.getSerializableExtra(KEY_PASSENGER_TO_DELETE);
                 
                 DataAccess.deletePassenger(passengerToDelete);
-                Itinerary activeItinerary4 = DataAccess.getActiveItinerary();
-                BookingOverviewResponse deletePassengerResponse = createBookingOverviewResponse(activeItinerary4);
+                Itinerary itineraryWithoutPassenger = DataAccess.getActiveItinerary();
+                BookingOverviewResponse deletePassengerResponse = createBookingOverviewResponse(itineraryWithoutPassenger);
                 
                 ThreadUtil.delayServiceResponse(this, SVC_DELAY_RELAX_FACTOR);
                 broadcastBookingOverviewResponse(deletePassengerResponse, BROADCAST_SVC_RESULT_PASSENGER_DELETED);
@@ -237,8 +237,8 @@ public class BookingService extends IntentService {
                 // stored.
                 DataAccess.savePassenger(changedPassengerBaggage);
                 
-                Itinerary activeItinerary5 = DataAccess.getActiveItinerary();
-                BookingOverviewResponse changeBaggageResponse = createBookingOverviewResponse(activeItinerary5);
+                Itinerary itineraryWithBaggage = DataAccess.getActiveItinerary();
+                BookingOverviewResponse changeBaggageResponse = createBookingOverviewResponse(itineraryWithBaggage);
                 
                 ThreadUtil.delayServiceResponse(this, SVC_DELAY_RELAX_FACTOR);
                 broadcastBookingOverviewResponse(changeBaggageResponse, BROADCAST_SVC_RESULT_PASSENGER_BAGGAGE);
@@ -249,19 +249,19 @@ public class BookingService extends IntentService {
                 ClientDetails clientDetailsToSend = (ClientDetails) intent.getSerializableExtra(KEY_CLIENT_TO_SEND);
                 PaymentOption paymentMethodToSend = (PaymentOption) intent.getSerializableExtra(KEY_PAYMENT_METHOD_TO_SEND);
                 
-                Itinerary activeItinerary6 = DataAccess.getActiveItinerary();
+                Itinerary itineraryToRequest = DataAccess.getActiveItinerary();
                 // Relations are resolved before createBookingRequest receives the itinerary.
-                DataAccess.resolveItineraryRelations(activeItinerary6);
+                DataAccess.resolveItineraryRelations(itineraryToRequest);
                 
-                Itinerary itineraryUPDATED = BookingFacade.createBookingRequest(clientDetailsToSend, paymentMethodToSend, activeItinerary6);
+                Itinerary requestedItinerary = BookingFacade.createBookingRequest(clientDetailsToSend, paymentMethodToSend, itineraryToRequest);
 
                 // Only the status of the updated itinerary is written.
-                DataAccess.saveItineraryStatus(itineraryUPDATED);
+                DataAccess.saveItineraryStatus(requestedItinerary);
                 
                 // The whole list is reloaded, because the status change can move this itinerary
                 // out of the active slot into another category.
-                List<Itinerary> itineraries2 = DataAccess.getItineraries();
-                BookingOverviewResponse overviewWithRequest = createBookingOverviewResponse(itineraries2);
+                List<Itinerary> itinerariesWithRequest = DataAccess.getItineraries();
+                BookingOverviewResponse overviewWithRequest = createBookingOverviewResponse(itinerariesWithRequest);
                 
                 broadcastBookingOverviewResponse(overviewWithRequest, BROADCAST_SVC_RESULT_BOOKING_REQUEST_SENT);
                 break;
@@ -274,8 +274,8 @@ public class BookingService extends IntentService {
                 
                 DataAccess.saveItineraryStatus(itineraryToMoveToHistory);
                 
-                List<Itinerary> itineraries3 = DataAccess.getItineraries();
-                BookingOverviewResponse overviewWithMovedBooking = createBookingOverviewResponse(itineraries3);
+                List<Itinerary> itinerariesWithMovedBooking = DataAccess.getItineraries();
+                BookingOverviewResponse overviewWithMovedBooking = createBookingOverviewResponse(itinerariesWithMovedBooking);
                 
                 ThreadUtil.delayServiceResponse(this, SVC_DELAY_RELAX_FACTOR);
                 broadcastBookingOverviewResponse(overviewWithMovedBooking, BROADCAST_SVC_RESULT_BOOKING_HISTORIZED);
@@ -286,8 +286,8 @@ public class BookingService extends IntentService {
                 Long idToDelete = intent.getLongExtra(KEY_BOOKING_TO_DELETE, 0);
                 DataAccess.deleteItinerary(idToDelete);
 
-                List<Itinerary> itineraries4 = DataAccess.getItineraries();
-                BookingOverviewResponse overviewWithDeletedBooking = createBookingOverviewResponse(itineraries4);
+                List<Itinerary> itinerariesWithDeletedBooking = DataAccess.getItineraries();
+                BookingOverviewResponse overviewWithDeletedBooking = createBookingOverviewResponse(itinerariesWithDeletedBooking);
 
                 ThreadUtil.delayServiceResponse(this, SVC_DELAY_RELAX_FACTOR);
                 broadcastBookingOverviewResponse(overviewWithDeletedBooking, BROADCAST_SVC_RESULT_BOOKING_DELETED);

@@ -210,7 +210,7 @@ public class DataAccess {
 		List<PersonDetails> dbPersons = databaseCompartment.query(PersonDetails.class).list();
 
 
-		boolean ret = false;
+		boolean saved = false;
 
 		Boolean isNotDuplicate = true;
 		for(PersonDetails person: dbPersons){
@@ -226,14 +226,14 @@ public class DataAccess {
 				Long passengerDetailsId = databaseCompartment.put(passengerDetails);
 				passengerDetails._id = passengerDetailsId;
 				database.setTransactionSuccessful();
-				ret = true;
+				saved = true;
 			}catch(Exception e){
 			}finally{
 				database.endTransaction();
 			}
 		}
 
-		return ret;
+		return saved;
 	}
 
 	public static boolean savePassenger(Itinerary.Passenger passenger) {
@@ -250,15 +250,13 @@ public class DataAccess {
 	}
 
 	public static List<PersonDetails> getPassengerHistory() {
-		List<PersonDetails> personDetailsList = databaseCompartment.query(PersonDetails.class)
+		return databaseCompartment.query(PersonDetails.class)
 				.list();
-		return personDetailsList;
 	}
 
 	public static List<PaymentOption.PaymentCalculation> getPaymentCalculations(Long itineraryId){
-		List<PaymentOption.PaymentCalculation> paymentCalculations = databaseCompartment.query(PaymentOption.PaymentCalculation.class)
+		return databaseCompartment.query(PaymentOption.PaymentCalculation.class)
 				.withSelection("FK_itineraryId = " + itineraryId).list();
-		return paymentCalculations;
 	}
 
 	/**

@@ -110,7 +110,6 @@ public class PassengerHistoryAdapter extends ArrayAdapterCompat<PersonDetails> {
     }
 
     private List<PersonDetails> loadSavedPassengerDetails() {
-        List<PersonDetails> repeatBookers = DataAccess.getPassengerHistory();
-        return repeatBookers;
+        return DataAccess.getPassengerHistory();
     }
 }
