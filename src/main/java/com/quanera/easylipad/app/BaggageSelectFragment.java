@@ -106,10 +106,10 @@ public class BaggageSelectFragment extends ListFragment {
 				progressDialog.setMessage("Please wait, saving baggage requirements...");
 				progressDialog.show();
 				
-				Intent bookingPassengerAddIntent = new Intent(getActivity(), BookingService.class);
-				bookingPassengerAddIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_PASSENGER_BAGGAGE);
-				bookingPassengerAddIntent.putExtra(BookingService.KEY_PASSENGER_BAGGAGE_CHANGE, passenger);
-				getActivity().startService(bookingPassengerAddIntent);
+				Intent bookingPassengerBaggageIntent = new Intent(getActivity(), BookingService.class);
+				bookingPassengerBaggageIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_PASSENGER_BAGGAGE);
+				bookingPassengerBaggageIntent.putExtra(BookingService.KEY_PASSENGER_BAGGAGE_CHANGE, passenger);
+				getActivity().startService(bookingPassengerBaggageIntent);
 			}
 		});
 		

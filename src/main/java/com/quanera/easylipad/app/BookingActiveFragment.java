@@ -237,11 +237,11 @@ public class BookingActiveFragment extends ViewPagerFragment {
 			layout_booking_active_fares_hook.removeAllViews();
 			// True only for the first currency, so "Total Fares: " appears once. Which currency
 			// gets it follows the map's key order.
-			boolean repeatFlag = true;
+			boolean includeHint = true;
 			for(String key : response.totalFaresByCurrency.keySet()) {
 				// One row per currency, for example key "EUR" with value 120 gives "EUR 120.00".
-				attachActiveFares(key + " " + response.totalFaresByCurrency.get(key) + ".00",  repeatFlag);
-				repeatFlag = false;				
+				attachActiveFares(key + " " + response.totalFaresByCurrency.get(key) + ".00",  includeHint);
+				includeHint = false;				
 			}
 		}		
 	}
@@ -260,7 +260,7 @@ public class BookingActiveFragment extends ViewPagerFragment {
 		}
 				
 		//disable adding of new flights by changing button visibility
-		View button_booking_add_flight_container = (View)bookingOverviewFragmentView.findViewById(R.id.button_booking_add_flight_container);
+		View button_booking_add_flight_container = bookingOverviewFragmentView.findViewById(R.id.button_booking_add_flight_container);
 		// Checked on every populate, so a delete below the limit shows the button again.
 		if(activeItinerary.flightRoutes.size()<BOOKING_MAX_NO_FLIGHTS){
 			button_booking_add_flight_container.setVisibility(View.VISIBLE);
@@ -268,8 +268,8 @@ public class BookingActiveFragment extends ViewPagerFragment {
 			button_booking_add_flight_container.setVisibility(View.GONE);
 		}
 				
-		//disable adding of new passengers by chaning button visibility
-		View button_booking_add_passenger_container = (View)bookingOverviewFragmentView.findViewById(R.id.button_booking_add_passenger_container);
+		//disable adding of new passengers by changing button visibility
+		View button_booking_add_passenger_container = bookingOverviewFragmentView.findViewById(R.id.button_booking_add_passenger_container);
 		if(activeItinerary.passengers.size()<BOOKING_MAX_NO_PASSENGER){
 			button_booking_add_passenger_container.setVisibility(View.VISIBLE);
 		}else{

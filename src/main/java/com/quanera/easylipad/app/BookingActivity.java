@@ -144,7 +144,7 @@ public class BookingActivity extends EasyLipadBaseActivity {
 					actionBarViewAnchor.addView(linearViewParent);
 					
 					//set fixed height for actionbar
-					LinearLayout.LayoutParams actionBarViewAnchorLayoutParams = (android.widget.LinearLayout.LayoutParams) actionBarViewAnchor.getLayoutParams();
+					LinearLayout.LayoutParams actionBarViewAnchorLayoutParams = (LinearLayout.LayoutParams) actionBarViewAnchor.getLayoutParams();
 					// LayoutParams heights are raw pixels.
 					actionBarViewAnchorLayoutParams.height=84;
 					actionBarViewAnchor.setLayoutParams(actionBarViewAnchorLayoutParams);
@@ -298,15 +298,15 @@ public class BookingActivity extends EasyLipadBaseActivity {
     		}
     		
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {				
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {				
+			public void onPageScrollStateChanged(int state) {				
 			}   
       	});
 
-    	//generate tabs fromt the pages
+    	//generate tabs from the pages
     	for(ViewPagerFragment fragment : viewPagerAdapter.getFragments()){
     		ActionBar.Tab newTab = actionBar.newTab();  
     		if(dualPane){

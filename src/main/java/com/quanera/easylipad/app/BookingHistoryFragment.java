@@ -57,10 +57,10 @@ public class BookingHistoryFragment extends ViewPagerFragment {
 
 	// ------ This is the result done... -----------
 	
-	public void populateBookingHistory(BookingService.BookingOverviewResponse params) {
+	public void populateBookingHistory(BookingService.BookingOverviewResponse response) {
 		
 		// message indicating that the history is empty
-		if (params.itinerariesHistory.size() == 0) {
+		if (response.itinerariesHistory.size() == 0) {
 			// Visibility is set in both branches because the same view persists between calls; a
 			// list that was empty before and now has items must hide the message again.
 			layout_booking_histories_empty_msg.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class BookingHistoryFragment extends ViewPagerFragment {
 		// sort booking requests for display
 		List<Itinerary> itineraries = new ArrayList<Itinerary>();
 		// Sorting a copy leaves the order of the response list untouched.
-		itineraries.addAll(params.itinerariesHistory);
+		itineraries.addAll(response.itinerariesHistory);
 		// Itinerary must be Comparable; rows appear in the reverse of its natural order, since
 		// attachHistoryView appends each row at the end.
 		Collections.sort(itineraries, Collections.reverseOrder());
@@ -136,7 +136,7 @@ public class BookingHistoryFragment extends ViewPagerFragment {
 		button_booking_history_to_delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	// The host activity must be a BookingActivity or this cast throws; the shared
 		    	// progress dialog stays open after the service is started.
 		    	ProgressDialog progressModal = ((BookingActivity)getActivity()).sharedProgressDialog;

@@ -68,10 +68,10 @@ public class BookingRequestsFragment extends ViewPagerFragment {
 
 	// ------ This is the result done... -----------
 	
-	public void populateRequestOverview(BookingService.BookingOverviewResponse params) {
+	public void populateRequestOverview(BookingService.BookingOverviewResponse response) {
 
 		// message indicating that the booking requests list is empty
-		if (params.itinerariesRequested.size() == 0) {
+		if (response.itinerariesRequested.size() == 0) {
 			// Set in both branches because the view persists between calls; an earlier empty state
 			// must be undone once requests arrive.
 			layout_booking_requests_empty_msg.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class BookingRequestsFragment extends ViewPagerFragment {
 
 		// sort booking requests for display
 		List<Itinerary> itineraries = new ArrayList<Itinerary>();
-		itineraries.addAll(params.itinerariesRequested);
+		itineraries.addAll(response.itinerariesRequested);
 		// Sorted on a copy; Itinerary must be Comparable and rows show in the reverse of its
 		// natural order.
 		Collections.sort(itineraries, Collections.reverseOrder());
@@ -100,9 +100,9 @@ public class BookingRequestsFragment extends ViewPagerFragment {
 	}
 	
 	// NOTE: Performing a webservice call for the booking status of each booking request
-	public void synchronizeRequestStates(BookingService.BookingOverviewResponse params) {
+	public void synchronizeRequestStates(BookingService.BookingOverviewResponse response) {
 		
-		for (final Itinerary itinerary : params.itinerariesRequested) {
+		for (final Itinerary itinerary : response.itinerariesRequested) {
 
 			// From API 11 plain execute() runs tasks one after another on a single thread; the
 			// thread pool lets the status lookups for several itineraries overlap.
@@ -208,7 +208,7 @@ public class BookingRequestsFragment extends ViewPagerFragment {
 		button_booking_request_to_history.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		    	// Requires the host activity to be a BookingActivity; otherwise this cast throws.
 		    	ProgressDialog progressModal = ((BookingActivity)getActivity()).sharedProgressDialog;
                 progressModal.setMessage("Please wait, moving booking request to history...");

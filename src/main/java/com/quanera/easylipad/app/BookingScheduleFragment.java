@@ -75,18 +75,18 @@ public class BookingScheduleFragment extends ViewPagerFragment {
 
 	// ------ This is the result done... -----------
 	
-	public void populateTravelSchedule(BookingService.BookingOverviewResponse params) {
+	public void populateTravelSchedule(BookingService.BookingOverviewResponse response) {
 
 		// wipe the previous travels scheduled items
 		this.layout_booking_scheduled_hook.removeAllViews();
 
-		if (params.itinerariesScheduled.size() <= 0)
+		if (response.itinerariesScheduled.size() <= 0)
 			return;
 
 		// sort flight segment by departure
 		List<FlightSegmentDecorator> segmentList = new ArrayList<FlightSegmentDecorator>();
 		
-		for (Itinerary itinerary : params.itinerariesScheduled) {
+		for (Itinerary itinerary : response.itinerariesScheduled) {
 			for (final Itinerary.FlightRoute flightRoute : itinerary.flightRoutes) {
 				
 				// all flight segments of a route, the travel dates remain identical

@@ -152,10 +152,8 @@ public class BookingSubmitFragment extends ViewPagerFragment {
 
 				// Retrieve an entry from the spinner adapter.
 
-				Itinerary.Passenger passengerData = (Itinerary.Passenger) spinner_booking_request_choose_passenger.
+				clientFromPassenger = (Itinerary.Passenger) spinner_booking_request_choose_passenger.
 						getAdapter().getItem(pos);
-
-				clientFromPassenger = passengerData;
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {

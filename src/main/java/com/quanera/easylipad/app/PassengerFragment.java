@@ -33,7 +33,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
     private Spinner spinner_passenger_salutation;
     private EditText edit_passenger_firstname;
     private EditText edit_passenger_lastname;
-    private Spinner edit_passenger_nationality;
+    private Spinner spinner_passenger_nationality;
     private EditText edit_passenger_dob;
     private ProgressDialog progressDialogPassenger;
     private Calendar dateOfBirth;
@@ -83,7 +83,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup layout_frg_passenger = (ViewGroup)inflater.inflate(R.layout.layout_frg_booking_passenger, container, false);
 		// The listeners below need the fragment itself. Inside them, this refers to the listener.
-		final PassengerFragment toEnclose = this;
+		final PassengerFragment passengerFragment = this;
 
 		spinner_passenger_history = (Spinner) layout_frg_passenger.findViewById(R.id.spinner_passenger_history);
 		
@@ -97,7 +97,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 		ViewUtil.installUserInputFilter(edit_passenger_lastname, ViewUtil.INPUT_NAME);
 		ViewUtil.setClearErrorOnTextChange(edit_passenger_lastname);
 
-		edit_passenger_nationality = (Spinner) layout_frg_passenger.findViewById(R.id.edit_passenger_nationality);
+		spinner_passenger_nationality = (Spinner) layout_frg_passenger.findViewById(R.id.edit_passenger_nationality);
 
 		edit_passenger_dob = (EditText) layout_frg_passenger.findViewById(R.id.edit_passenger_dob_month);
 		ViewUtil.setClearErrorOnTextChange(edit_passenger_dob);
@@ -108,7 +108,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 				DialogFragment dialogFragment = (DialogFragment) Fragment.instantiate(getActivity(),
 		                   DatePickerDialogFragment.class.getCanonicalName());
 				// The target fragment is how the dialog reaches setRequestedDate on this form.
-				dialogFragment.setTargetFragment(toEnclose, 999);
+				dialogFragment.setTargetFragment(passengerFragment, 999);
 		        dialogFragment.show(fragmentTransaction, "dob_dialog");
 				
 			}
@@ -116,8 +116,8 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 		ViewUtil.installTouchIgnore(edit_passenger_dob);
 		
 		ViewUtil.decorateStandardAdapter(spinner_passenger_salutation, getActivity());
-		ViewUtil.decorateStandardAdapter(edit_passenger_nationality, getActivity());
-		ViewUtil.setSpinnerDefault(edit_passenger_nationality, getString(R.string.easy_array_nationalities_default));
+		ViewUtil.decorateStandardAdapter(spinner_passenger_nationality, getActivity());
+		ViewUtil.setSpinnerDefault(spinner_passenger_nationality, getString(R.string.easy_array_nationalities_default));
 		ArrayAdapter<PersonDetails> passengerListAdapter = new PassengerHistoryAdapter(getActivity(), progressDialogPassenger);
 		// The decorator adds a prompt row. For that row getItem can return null, which the
 		// listener checks.
@@ -144,7 +144,7 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 					dateOfBirth.setTime(selectedPersonDetails.date_of_birth);
 					edit_passenger_dob.setText(ViewFormatter.formatDateOfBirth(dateOfBirth));
 					ViewUtil.setSpinnerDefault(spinner_passenger_salutation, selectedPersonDetails.salutation);
-					ViewUtil.setSpinnerDefault(edit_passenger_nationality, selectedPersonDetails.nationality);
+					ViewUtil.setSpinnerDefault(spinner_passenger_nationality, selectedPersonDetails.nationality);
 				} else {
 					spinnerHistoryInitialized = true;
 				}
@@ -173,11 +173,11 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 				
 				personDetails.name_first = edit_passenger_firstname.getText().toString();
 				personDetails.name_last = edit_passenger_lastname.getText().toString();
-				int selectedNationalityIndex = edit_passenger_nationality.getSelectedItemPosition();
+				int selectedNationalityIndex = spinner_passenger_nationality.getSelectedItemPosition();
 				if (selectedNationalityIndex == Spinner.INVALID_POSITION) {
 					personDetails.nationality = null;
 				} else {
-					personDetails.nationality = (String)edit_passenger_nationality.getSelectedItem();
+					personDetails.nationality = (String)spinner_passenger_nationality.getSelectedItem();
 				}
 				
 				if (dateOfBirth == null) {
@@ -205,8 +205,8 @@ public class PassengerFragment extends ViewPagerFragment implements DatePickerDi
 					edit_passenger_lastname.requestFocus();
 				} else if (personDetails.nationality == null) {
 					validated = false;
-					((SpinnerAdapterDecorator<SpinnerAdapter>)edit_passenger_nationality.getAdapter()).getPromptTextViewForError().setError("");
-					edit_passenger_nationality.performClick();
+					((SpinnerAdapterDecorator<SpinnerAdapter>)spinner_passenger_nationality.getAdapter()).getPromptTextViewForError().setError("");
+					spinner_passenger_nationality.performClick();
 				} else if (personDetails.date_of_birth == null) {
 					validated = false;
 					edit_passenger_dob.setError("Please enter the date of birth.");
