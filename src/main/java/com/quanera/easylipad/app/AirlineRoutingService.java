@@ -14,17 +14,17 @@ public class AirlineRoutingService extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {		
-		String whichAirportDirection = intent.getStringExtra("WHICH_AIRPORT_TYPE");
+		String whichAirportDirection = intent.getStringExtra(FlightSearchFragment.PARAM_KEY_AIRPORT_TYPE);
 		String airportDeparture = null;
 				
 		Airport [] airports = null;
 		Intent broadcastIntent = new Intent(AirportSelectFragment.BROADCAST_SVC_RESULT_AIRPORTS);
 		
-		if (whichAirportDirection.equals("AIRPORT_TYPE_DEPARTURE")) {
+		if (whichAirportDirection.equals(FlightSearchFragment.PARAM_VALUE_AIRPORT_DEPART)) {
 			airports = FlightRoutingFacade.getAirportsDeparture();
 			broadcastIntent.putExtra(AirportSelectFragment.SVC_RESULT_KEY_AIRPORTS, airports);
-		} else if (whichAirportDirection.equals("AIRPORT_TYPE_DESTINATION")) {
-			airportDeparture = intent.getStringExtra("WHICH_AIRPORT_DEPARTURE");				
+		} else if (whichAirportDirection.equals(FlightSearchFragment.PARAM_VALUE_AIRPORT_DEST)) {
+			airportDeparture = intent.getStringExtra(FlightSearchFragment.PARAM_KEY_AIRPORT_DEPART);				
 			airports = FlightRoutingFacade.getAirportsDestination(airportDeparture);				
 			broadcastIntent.putExtra(AirportSelectFragment.SVC_RESULT_KEY_AIRPORTS, airports);
 		} else {

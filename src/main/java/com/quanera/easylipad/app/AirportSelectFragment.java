@@ -136,18 +136,18 @@ public class AirportSelectFragment extends ListFragment {
 
 		Intent flightRoutingIntent = 
 			new Intent(getActivity(), AirlineRoutingService.class);
-		flightRoutingIntent.putExtra("WHICH_AIRPORT_TYPE", whichAirportDirection);
+		flightRoutingIntent.putExtra(FlightSearchFragment.PARAM_KEY_AIRPORT_TYPE, whichAirportDirection);
 
 		// For destinations the target fragment must implement AirportSelectListener and already
 		// hold a departure airport, or onStart throws.
-		if (whichAirportDirection.equals("AIRPORT_TYPE_DESTINATION")) {
+		if (whichAirportDirection.equals(FlightSearchFragment.PARAM_VALUE_AIRPORT_DEST)) {
 			AirportSelectListener airportSelectListener = (AirportSelectListener) getTargetFragment();
 			if (airportSelectListener.getDepartureAirport() == null)
 				throw new IllegalStateException(
 						"Destination airport requested, but departure airport not set.");
 
 			String airportDeparture = airportSelectListener.getDepartureAirport().code;
-			flightRoutingIntent.putExtra("WHICH_AIRPORT_DEPARTURE", airportDeparture);
+			flightRoutingIntent.putExtra(FlightSearchFragment.PARAM_KEY_AIRPORT_DEPART, airportDeparture);
 		}
 
 		// The result arrives later through the receiver registered in onResume.
@@ -166,7 +166,7 @@ public class AirportSelectFragment extends ListFragment {
 				if (listItem instanceof Airport) {
 					Airport airport = (Airport) listItem;
 
-					Intent broadcastIntent = new Intent("USER_SELECT_AIRPORT");
+					Intent broadcastIntent = new Intent(FlightSearchActivity.BROADCAST_USER_SELECT_AIRPORT);
 					broadcastIntent.putExtra("_user_airport", airport);
 					broadcastIntent.putExtra("_user_airport_dir",
 							whichAirportDirection);

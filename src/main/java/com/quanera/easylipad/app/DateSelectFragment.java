@@ -60,7 +60,7 @@ public class DateSelectFragment extends Fragment {
 			public void onDateSelected(Date selectedTravelDate) {
 				// The receiver must use this action and these extra keys. The direction is sent
 				// back so that the receiver can tell which leg the date belongs to.
-				Intent intent = new Intent("USER_SELECT_TRAVELDATE");
+				Intent intent = new Intent(FlightSearchActivity.BROADCAST_USER_SELECT_TRAVELDATE);
 				intent.putExtra("_user_traveldate", selectedTravelDate);
 				intent.putExtra("_user_airport_dir", whichAirportDirection);					
 				

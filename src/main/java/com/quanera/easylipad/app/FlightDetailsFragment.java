@@ -148,8 +148,8 @@ public class FlightDetailsFragment extends Fragment {
 						progressDialogFlightAdd.show();
 						
 						Intent bookingFlightAddIntent = new Intent(getActivity(), BookingService.class);
-						bookingFlightAddIntent.putExtra("BOOKING_SERVICE_INTENT", BookingService.BOOKING_INTENT_FLIGHT_ADD);
-						bookingFlightAddIntent.putExtra("FLIGHT_TO_ADD", flightToAdd);
+						bookingFlightAddIntent.putExtra(BookingService.KEY_BOOKING_SERVICE_INTENT, BookingService.BOOKING_INTENT_FLIGHT_ADD);
+						bookingFlightAddIntent.putExtra(BookingService.KEY_FLIGHT_TO_ADD, flightToAdd);
 						
 						getActivity().startService(bookingFlightAddIntent);
 					}
@@ -365,7 +365,7 @@ public class FlightDetailsFragment extends Fragment {
 		// register local broadcast listener
 		EasyLipadApplication.flightAddedToBookingReceiver = new FlightAddedToBookingReceiver();
 		IntentFilter filter_broadcast_svc_flightadded = new IntentFilter();
-		filter_broadcast_svc_flightadded.addAction("BROADCAST_SVC_RESULT_FLIGHT_ADDED");
+		filter_broadcast_svc_flightadded.addAction(BookingService.BROADCAST_SVC_RESULT_FLIGHT_ADDED);
 		
 		// register the above receiver
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
@@ -390,7 +390,7 @@ public class FlightDetailsFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The filter registers only this action; the check repeats it.
-			if(intent.getAction().equals("BROADCAST_SVC_RESULT_FLIGHT_ADDED") == true) {
+			if(intent.getAction().equals(BookingService.BROADCAST_SVC_RESULT_FLIGHT_ADDED) == true) {
 				// switch to view booking screen
 				
 				if(progressDialogFlightAdd.isShowing())

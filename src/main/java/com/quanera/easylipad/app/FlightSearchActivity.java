@@ -89,7 +89,7 @@ public class FlightSearchActivity extends EasyLipadBaseActivity
         	setContentView(getContentViewDualPane());
             // pane 1: airport select fragment
             AirportSelectFragment airportSelectFragment = new AirportSelectFragment();
-            airportSelectFragment.setWhichAirportDirection("AIRPORT_TYPE_DEPARTURE");
+            airportSelectFragment.setWhichAirportDirection(FlightSearchFragment.PARAM_VALUE_AIRPORT_DEPART);
             
             pushSubFragment(airportSelectFragment);
         } else {
@@ -155,9 +155,9 @@ public class FlightSearchActivity extends EasyLipadBaseActivity
        				
        		// delegate method to flightSearchFragment
        		flightSearchFragment.setSelectedAirport(userSelectedAirportOrigin,
-       				"AIRPORT_TYPE_DEPARTURE");
+       				FlightSearchFragment.PARAM_VALUE_AIRPORT_DEPART);
        		flightSearchFragment.setSelectedAirport(userSelectedAirportDestination,
-       				"AIRPORT_TYPE_DESTINATION");
+       				FlightSearchFragment.PARAM_VALUE_AIRPORT_DEST);
        		
        	}
 

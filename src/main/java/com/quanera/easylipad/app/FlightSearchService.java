@@ -45,9 +45,9 @@ public class FlightSearchService extends Service {
         msg.arg1 = startId;
         msg.arg2 = jobId;
         // Only the presence of TEST_MODE is checked, not its value.
-        if (intent.getExtras().containsKey("TEST_MODE")) {
+        if (intent.getExtras().containsKey(FlightSearchResultFragment.PARAM_KEY_TEST_MODE)) {
             Bundle data = new Bundle();
-            data.putBoolean("TEST_MODE", true);
+            data.putBoolean(FlightSearchResultFragment.PARAM_KEY_TEST_MODE, true);
             msg.setData(data);
         }
         // Must be set before sendMessage, because handleMessage reads it on the worker thread.
@@ -85,7 +85,7 @@ public class FlightSearchService extends Service {
             int startId = msg.arg1;
             int jobId = msg.arg2;
 
-            Intent responseIntent = new Intent("BROADCAST_SVC_RESULT_FLIGHTS");
+            Intent responseIntent = new Intent(FlightSearchResultFragment.BROADCAST_SVC_RESULT_FLIGHTS);
             EasyLipadApplication.ServiceJob serviceJob = EasyLipadApplication.pullServiceJob(jobId);
             // A job that is not a FlightSearchRequest still gets a broadcast, but without the
             // result extra, so receivers must handle its absence.
@@ -94,14 +94,14 @@ public class FlightSearchService extends Service {
 
                 // The facade flags are static and outlive one request, so the else branch resets
                 // them on every normal search.
-                if (msg.getData() != null && msg.getData().getBoolean("TEST_MODE", false)) {
+                if (msg.getData() != null && msg.getData().getBoolean(FlightSearchResultFragment.PARAM_KEY_TEST_MODE, false)) {
                     FlightSearchFacade.TEST_FAKE_RESPONSE = true;
                     FlightSearchFacade.TEST_FAKE_FILE = "MIXEDSEG";
                 } else {
                     FlightSearchFacade.TEST_FAKE_RESPONSE = false;
                 }
                 FlightSearchResult flightResult = FlightSearchFacade.searchAirline(flightSearchRequest);
-                responseIntent.putExtra("SVC_RESULT_KEY_FLIGHTS", flightResult);
+                responseIntent.putExtra(FlightSearchResultFragment.SVC_RESULT_KEY_FLIGHTS, flightResult);
             }
             // once it is completed, broadcast the fact
             localBroadcastManager.sendBroadcast(responseIntent);

@@ -47,7 +47,7 @@ public class RoutingTableFragment extends ListFragment {
                         FlightRouting flightRouting = (FlightRouting)listItem;
                         // Sends both airports of the routing to local receivers of this action,
                         // then leaves this screen through the back stack.
-                        Intent broadcastIntent = new Intent("USER_SELECT_BOTH_AIRPORTS");
+                        Intent broadcastIntent = new Intent(FlightSearchActivity.BROADCAST_USER_SELECT_AIRPORTS);
                         broadcastIntent.putExtra("_user_airport_origin", flightRouting.airport1);
                         broadcastIntent.putExtra("_user_airport_destination", flightRouting.airport2);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcastIntent);
