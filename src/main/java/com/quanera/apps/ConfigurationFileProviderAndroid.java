@@ -18,22 +18,22 @@ public class ConfigurationFileProviderAndroid implements
 
 	@Override
 	public CharArrayWriter getAirlineConfigurationFile() {
-		return getFileFromAssets("airlines.xml");
+		return getFileFromAssets(CONF_FILE_NAME_AIRLINE);
 	}
 
 	@Override
 	public CharArrayWriter getAirportConfigurationFile() {
-		return getFileFromAssets("airports.xml");
+		return getFileFromAssets(CONF_FILE_NAME_AIRPORT);
 	}
 
 	@Override
 	public CharArrayWriter getRoutingConfigurationFile() {
-		return getFileFromAssets("routing.xml");
+		return getFileFromAssets(CONF_FILE_NAME_ROUTING);
 	}
 
 	@Override
 	public CharArrayWriter getFlightSearchConfigurationFile() {
-		return getFileFromAssets("search.xml");
+		return getFileFromAssets(CONF_FILE_NAME_SEARCH);
 	}
 
 	@Override
