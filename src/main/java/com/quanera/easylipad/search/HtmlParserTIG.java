@@ -46,17 +46,17 @@ public class HtmlParserTIG extends HtmlParser {
 					Element flightInfoCell = dataRow.select("td[class=flight-info]").first();
 					if(flightInfoCell != null) {
 						// Parsing stops at the first flight row without segment info.
-						Element segementInfoCell = flightInfoCell.select("div[class=stops-overlay]").first();
-						if(segementInfoCell != null) {
+						Element segmentInfoCell = flightInfoCell.select("div[class=stops-overlay]").first();
+						if(segmentInfoCell != null) {
 							FlightSearchResult.Route route = result.addNewRoute(directionFlag);
-							Elements segmentDataTables = segementInfoCell.select("table");
+							Elements segmentDataTables = segmentInfoCell.select("table");
 							for(Element segmentDataTable : segmentDataTables) {
 								FlightSearchResult.Route.Segment segment = route.addNewSegment();
 								// Cells are counted from 1. Cell 2 holds the flight number, and
 								// cells 6, 8 and 10 are joined with "-", so "A", "B", "C" become
 								// "A-B-C".
 								int index = 0;
-								StringBuilder buffer1 = new StringBuilder();
+								StringBuilder segmentData = new StringBuilder();
 								Elements  segmentDataCells = segmentDataTable.select("td");
 								for(Element segmentDataCell : segmentDataCells) {
 									switch(++index) {
@@ -67,16 +67,16 @@ public class HtmlParserTIG extends HtmlParser {
 										case 8 :
 											// A "-" inside any of these cells splits it into extra
 											// tokens later.
-											buffer1.append(segmentDataCell.text());
-											buffer1.append(tokenDelimiter);
+											segmentData.append(segmentDataCell.text());
+											segmentData.append(tokenDelimiter);
 											break;
 										case 10 :
-											buffer1.append(segmentDataCell.text());
+											segmentData.append(segmentDataCell.text());
 											break;
 										default :
 									}
 								}
-								parseTIGSegmentData(segment, buffer1.toString());
+								parseTIGSegmentData(segment, segmentData.toString());
 							}
 							
 							Elements priceDataCells = dataRow.select("td[class$=prices]");
@@ -106,14 +106,14 @@ public class HtmlParserTIG extends HtmlParser {
 		}
 	}
 	
-	private static void parseTIGSegmentData(FlightSearchResult.Route.Segment segment, String buffer) {
+	private static void parseTIGSegmentData(FlightSearchResult.Route.Segment segment, String segmentData) {
 		int index = 0;
 		// StringTokenizer drops empty tokens, so "A--C" yields two tokens and shifts the later
 		// positions.
-		StringTokenizer tokens = new StringTokenizer(buffer, tokenDelimiter);
+		StringTokenizer tokens = new StringTokenizer(segmentData, tokenDelimiter);
 		while(tokens.hasMoreElements()) {
 			index++;
-			String token = ((String)tokens.nextElement()).trim();
+			String token = tokens.nextToken().trim();
 			switch(index) {
 				case 1 : 
 					segment.getTakeOff().setAirport(token);
