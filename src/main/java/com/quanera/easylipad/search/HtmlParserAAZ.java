@@ -95,7 +95,7 @@ public class HtmlParserAAZ extends HtmlParser {
 						if (siblingSubIndex == 4) {
 							// flight times
 	                        if (nextSegment != null) {
-	                        	parseSegementInfo(nextSegment, siblingElement.nextSibling().toString());
+	                        	parseSegmentInfo(nextSegment, siblingElement.nextSibling().toString());
 	                        }
 						}
 					}
@@ -161,10 +161,10 @@ public class HtmlParserAAZ extends HtmlParser {
 	 * Splits on '-' and uses only the first two tokens, take-off then landing. The rest are
 	 * ignored.
 	 */
-	private static void parseSegementInfo(Segment segment, String segmentInfoParse) {		
+	private static void parseSegmentInfo(Segment segment, String segmentInfo) {		
 
 		// e.g. 1025 TAC Tacloban-1335 CEB Cebu
-		StringTokenizer tokens = new StringTokenizer(segmentInfoParse, "-");
+		StringTokenizer tokens = new StringTokenizer(segmentInfo, "-");
 		int tokenIndex = -1;
 		while(tokens.hasMoreElements()){
 			String token = tokens.nextToken().trim();

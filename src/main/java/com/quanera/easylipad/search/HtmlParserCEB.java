@@ -89,7 +89,7 @@ public class HtmlParserCEB extends HtmlParser {
     	        	int priceIndex = -1;
     	        	for (Element flightRowCellTD : rowCells) {
     	        		priceIndex++;
-    	        		if (priceIndex == 0 || priceIndex == 1 || priceIndex == 2) {
+    	        		if (priceIndex == CELL_INDEX_FROM || priceIndex == CELL_INDEX_TO || priceIndex == CELL_INDEX_INFO) {
     	        			// skip first three cells (from, to, info)
     	        			continue;
     	        		}
