@@ -40,8 +40,8 @@ public class HtmlParserPAL extends HtmlParser {
 				// The table is classed as departure or return by the ID0 and ID1 context ids.
 				int directionFlag = testDirection(dataTable, testDeparture, testReturn);
 				List<Element> dataRowsSingleSegment = new ArrayList<Element>();
-				List<Element> dataRowsMultiSegmentsOneWay = new ArrayList<Element>();
-				List<Element> dataRowsMultiSegmentsReturn = new ArrayList<Element>();
+				List<Element> dataRowsMultiSegmentsFirst = new ArrayList<Element>();
+				List<Element> dataRowsMultiSegmentsConnected = new ArrayList<Element>();
 				
 				Elements children = tbody.children();
 				for(Element child : children) {
@@ -49,10 +49,10 @@ public class HtmlParserPAL extends HtmlParser {
 						// Class names are matched as substrings. A row carrying both markers
 						// counts only as combineRows.
 						if(child.attr("class").indexOf("combineRows") != -1) {
-							dataRowsMultiSegmentsOneWay.add(child);
+							dataRowsMultiSegmentsFirst.add(child);
 						}
 						else if(child.attr("class").indexOf("connectedRow") != -1) {
-							dataRowsMultiSegmentsReturn.add(child);
+							dataRowsMultiSegmentsConnected.add(child);
 						}
 						else {
 							dataRowsSingleSegment.add(child);
@@ -62,24 +62,24 @@ public class HtmlParserPAL extends HtmlParser {
 				
 				// Rows marked "combineRows" start multi-segment routes; their "connectedRow" partners hold the second segment.
 				// The plain rows of the table follow them as routes of one segment.
-				List<Element> dataRows = new ArrayList<Element>(dataRowsMultiSegmentsOneWay);
+				List<Element> dataRows = new ArrayList<Element>(dataRowsMultiSegmentsFirst);
 				dataRows.addAll(dataRowsSingleSegment);
 				// This starts at -1 so the first increment gives 0. It pairs the nth combineRows
 				// row with the nth connectedRow row.
 				int rowIndex = -1;
-				for(Element dataRowOneWay : dataRows) {
+				for(Element dataRow : dataRows) {
 					rowIndex++;
-					boolean multiSegment = rowIndex < dataRowsMultiSegmentsOneWay.size();
+					boolean multiSegment = rowIndex < dataRowsMultiSegmentsFirst.size();
 					FlightSearchResult.Route route = result.addNewRoute(directionFlag);
-					FlightSearchResult.Route.Segment segmentOneWay = route.addNewSegment();
-					populateSegment(segmentOneWay, dataRowOneWay);
-					if(multiSegment && rowIndex < dataRowsMultiSegmentsReturn.size()) {
-						Element dataRowReturn = dataRowsMultiSegmentsReturn.get(rowIndex);
-						FlightSearchResult.Route.Segment segmentReturn = route.addNewSegment();
-						populateSegment(segmentReturn, dataRowReturn);
+					FlightSearchResult.Route.Segment firstSegment = route.addNewSegment();
+					populateSegment(firstSegment, dataRow);
+					if(multiSegment && rowIndex < dataRowsMultiSegmentsConnected.size()) {
+						Element connectedRow = dataRowsMultiSegmentsConnected.get(rowIndex);
+						FlightSearchResult.Route.Segment connectedSegment = route.addNewSegment();
+						populateSegment(connectedSegment, connectedRow);
 					}
-					Elements tariffPrices = dataRowOneWay.select("td[id^=itineraryPriceCell]");
-					Element tariffCurrency = dataRowOneWay.select("td[class=colSeats]").first();
+					Elements tariffPrices = dataRow.select("td[id^=itineraryPriceCell]");
+					Element tariffCurrency = dataRow.select("td[class=colSeats]").first();
 
 					// The currency code is read from the onclick script of the seats link.
 					String jsString = tariffCurrency.select("a").first().attr("onclick");
@@ -114,17 +114,17 @@ public class HtmlParserPAL extends HtmlParser {
 	 */
 	private static void populateSegment(FlightSearchResult.Route.Segment segment, Element dataRow) {
 		// The flight cell may name an operating carrier after "Operated by".
-		Element flightNoString = dataRow.select("td[class=colFlight]").first();
-		String s = flightNoString.text();
-		int altCarrierIndex = s.indexOf(altCarrierTestString);
+		Element flightCell = dataRow.select("td[class=colFlight]").first();
+		String flightText = flightCell.text();
+		int altCarrierIndex = flightText.indexOf(altCarrierTestString);
 		if(altCarrierIndex != -1) {
 			// For "AB 100 Operated by CD", flightNo is "AB 100" and altCarrier is "CD".
-			String altCarrier = s.substring(altCarrierIndex + altCarrierTestString.length());
+			String altCarrier = flightText.substring(altCarrierIndex + altCarrierTestString.length());
 			segment.altCarrier = altCarrier.trim();
-			segment.flightNo = s.substring(0, altCarrierIndex).trim();
+			segment.flightNo = flightText.substring(0, altCarrierIndex).trim();
 		}
 		else {
-			segment.flightNo = s;
+			segment.flightNo = flightText;
 		}
 		Elements airports = dataRow.select("td[class=colAirports]").first().select("span");
 		segment.getTakeOff().setAirport(airports.get(0).text());
