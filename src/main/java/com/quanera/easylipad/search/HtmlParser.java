@@ -148,9 +148,9 @@ public abstract class HtmlParser {
 		// Departure is checked first, so an attribute that contains both strings counts as
 		// departure. A missing attribute reads as "" in jsoup and leads to the exception.
 		if (rootElement.attr(attrName).contains(testDeparture)) {
-			directionFlag = 1;
+			directionFlag = FlightSearchResult.DIRECTION_ONEWAY;
 		} else if (rootElement.attr(attrName).contains(testReturn)) {
-			directionFlag = 2;
+			directionFlag = FlightSearchResult.DIRECTION_RETURN;
 		} else {
 			throw new IllegalArgumentException("Flight direction could not be determined.");
 		}
