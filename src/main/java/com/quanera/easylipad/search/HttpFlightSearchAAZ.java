@@ -88,7 +88,7 @@ public class HttpFlightSearchAAZ extends HttpFlightSearch<HttpSearchParameters> 
 			params.put("pageToken", "");
 			params.put("MemberLoginSearchView$HFTimeZone", "480");
 			// The market structure value chooses between one-way and round-trip form handling.
-			if (searchParameters.isRountrip){
+			if (searchParameters.isRoundtrip){
 				params.put("ControlGroupSearchView$AvailabilitySearchInputSearchView$RadioButtonMarketStructure", HttpSearchParameters.TRAVEL_TYPE_SKY_ROUNDTRIP); 
 			} else {
 				params.put("ControlGroupSearchView$AvailabilitySearchInputSearchView$RadioButtonMarketStructure", HttpSearchParameters.TRAVEL_TYPE_SKY_ONEWAY); 
@@ -103,7 +103,7 @@ public class HttpFlightSearchAAZ extends HttpFlightSearch<HttpSearchParameters> 
 			params.put("ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketDay1", searchParameters.getDepartureDate_DayAsString());
 			params.put("ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketMonth1", searchParameters.getDepartureDate_MonthYearAsString());
 			
-			if (searchParameters.isRountrip) { 
+			if (searchParameters.isRoundtrip) { 
 				
 				params.put("date_picker", searchParameters.getReturnDate_AsString2());
 				params.put("date_picker", "");

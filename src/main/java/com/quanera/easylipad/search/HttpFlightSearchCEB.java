@@ -37,9 +37,9 @@ public class HttpFlightSearchCEB extends HttpFlightSearch<HttpSearchParameters>{
 			postParameters.put( 	"__EVENTARGUMENT", "" );
 			postParameters.put( 	"__VIEWSTATE", "/wEPDwUBMGRkZ0I3jKvfnhKfx57f3Wjr7p2WhvU=" );	/** TODO: Dynamic Generation ? __VIEWSTATE */
 			postParameters.put( 	"pageToken", "" );
-			// Round trip follows isRountrip, which HttpSearchParameters sets only when a return
+			// Round trip follows isRoundtrip, which HttpSearchParameters sets only when a return
 			// date was given.
-			if( searchParameters.isRountrip ) {
+			if( searchParameters.isRoundtrip ) {
 				postParameters.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$RadioButtonMarketStructure", HttpSearchParameters.TRAVEL_TYPE_SKY_ROUNDTRIP );
 			}
 			else {
@@ -71,7 +71,7 @@ public class HttpFlightSearchCEB extends HttpFlightSearch<HttpSearchParameters>{
 			// For one-way, the second-leg date fields are still sent, as empty strings. The
 			// return-date getters cannot be used there because returnDate is null and they would
 			// throw.
-			if( searchParameters.isRountrip ) {
+			if( searchParameters.isRoundtrip ) {
 				postParameters.put( "date_picker_2", searchParameters.getReturnDate_AsString() );
 				postParameters.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketDay2", searchParameters.getReturnDate_DayAsString() );
 				postParameters.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketMonth2", searchParameters.getReturnDate_MonthYearAsString() );

@@ -30,7 +30,7 @@ public class HttpFlightSearchPAL extends HttpFlightSearch<HttpSearchParameters>{
 	public void mapSearchToPostParameters(HttpSearchParameters searchParams, Map<String, String> postParams, String stepId) {
 		if( stepId.equals( "SEARCH_REQUEST" ) ) {
 			// Post parameters of the search request form
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				postParams.put( 	"tripType", HttpSearchParameters.TRAVEL_TYPE_PAL_ROUNDTRIP );
 			}
 			else {
@@ -42,7 +42,7 @@ public class HttpFlightSearchPAL extends HttpFlightSearch<HttpSearchParameters>{
 			postParams.put( 	"outboundOption.destinationLocationName", "" );
 			// The inbound leg is the outbound route reversed. For one-way, the same fields are
 			// still sent, empty.
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				postParams.put( "inboundOption.originLocationCode", searchParams.destination );
 				postParams.put( "inboundOption.originLocationName", "" );
 				postParams.put( "inboundOption.destinationLocationCode", searchParams.origin );
@@ -63,7 +63,7 @@ public class HttpFlightSearchPAL extends HttpFlightSearch<HttpSearchParameters>{
 			postParams.put( 	"outboundOption.departureYear", searchParams.getDepartureDate_YearAsString() );
 			// Unlike the location fields, inbound date fields are left out entirely for one-way.
 			// The return getters would throw on a null returnDate.
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				postParams.put( "inboundOption1", searchParams.getReturnDate_AsString2() );
 				postParams.put( "inboundOption.departureDate", searchParams.getReturnDate_AsString2() );
 				postParams.put( "inboundOption.departureMonth", searchParams.getReturnDate_MonthAsString() );

@@ -30,7 +30,7 @@ public class HttpFlightSearchTIG extends HttpFlightSearch<HttpSearchParameters>{
 	public void mapSearchToPostParameters(HttpSearchParameters searchParams, Map<String, String> postParams, String stepId) {
 		if( stepId.equals( "SEARCH_REQUEST" ) ) {
 			// Post parameters of the search request form
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				// The trip type is sent twice, under MarketStructure and the radio button further
 				// down, always with the same value.
 				postParams.put( 	"MarketStructure", HttpSearchParameters.TRAVEL_TYPE_SKY_ROUNDTRIP );
@@ -46,14 +46,14 @@ public class HttpFlightSearchTIG extends HttpFlightSearch<HttpSearchParameters>{
 			// Day and month-year go in separate dropdown fields. For one-way, the second-leg
 			// fields are sent empty, because the return getters would throw on a null returnDate.
 			postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketDay1", searchParams.getDepartureDate_DayAsString() );
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketDay2", searchParams.getReturnDate_DayAsString() );
 			}
 			else {
 				postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketDay2", "" );
 			}
 			postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketMonth1", searchParams.getDepartureDate_MonthYearAsString() );
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListMarketMonth2", searchParams.getReturnDate_MonthYearAsString() );
 			}
 			else {
@@ -63,7 +63,7 @@ public class HttpFlightSearchTIG extends HttpFlightSearch<HttpSearchParameters>{
 			postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListPassengerType_CHD", Integer.toString( searchParams.noOfPassengers_CHILD ) );
 			// Infants are not taken from the request; the count is always "0".
 			postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$DropDownListPassengerType_INFANT", "0" );
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				postParams.put( "ControlGroupSearchView$AvailabilitySearchInputSearchView$RadioButtonMarketStructure", HttpSearchParameters.TRAVEL_TYPE_SKY_ROUNDTRIP );
 			}
 			else {
@@ -85,7 +85,7 @@ public class HttpFlightSearchTIG extends HttpFlightSearch<HttpSearchParameters>{
 			postParams.put( "__VIEWSTATE", "/wEPDwUBMGRk7p3dDtvn3PMYYJ9u4RznKUiVx98=" ); /** TODO: Dynamic Generation ? __VIEWSTATE */
 			// date_picker is written more than once under the same key.
 			postParams.put( "date_picker", searchParams.getDepartureDate_AsString() );
-			if( searchParams.isRountrip ) {
+			if( searchParams.isRoundtrip ) {
 				postParams.put( "date_picker", searchParams.getReturnDate_AsString() );
 			}
 			else {

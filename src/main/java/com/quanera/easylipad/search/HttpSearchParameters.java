@@ -23,7 +23,7 @@ public class HttpSearchParameters {
 	public String airline;
 	String origin;
 	String destination;
-	boolean isRountrip = false;
+	boolean isRoundtrip = false;
 	int noOfPassengers_ADULT = 0;
 	int noOfPassengers_CHILD = 0;
 	
@@ -43,11 +43,11 @@ public class HttpSearchParameters {
 		departureDate = flightSearchRequest.travelDate;
 		if( flightSearchRequest.travelDateReturn != null ) {
 			returnDate = flightSearchRequest.travelDateReturn;
-			isRountrip = true;
+			isRoundtrip = true;
 		}
 		else {
 			returnDate = null;
-			isRountrip = false;
+			isRoundtrip = false;
 		}
 	}
 	
