@@ -128,9 +128,7 @@ public abstract  class  HttpFlightSearch<T>  {
     		
     	} else if (searchParameters instanceof CebuPacificPriceRequest) {
     		
-    		CebuPacificPriceRequest cebuPacificRequest = (CebuPacificPriceRequest) searchParameters; 
-
-    		providerId = "CEBPRICE";
+    		providerId = CebuPacificPriceRequest.airline;
     		
     	} else {
     		// Any other parameter type is rejected before any configuration is loaded or any
@@ -437,8 +435,6 @@ public abstract  class  HttpFlightSearch<T>  {
 			int nLine = 0;
 			boolean sectionFound = false;
 
-			long time = System.currentTimeMillis();
-			
 			int responseCode = connection.getResponseCode();
 			
 			System.out.println("   Response code: " + responseCode);
@@ -449,7 +445,6 @@ public abstract  class  HttpFlightSearch<T>  {
 
 			try {
 				String readLine;
-				int nPreLine = 0;	
 				
 				// readLine drops line terminators, so all written lines are joined without
 				// newlines.
@@ -457,7 +452,6 @@ public abstract  class  HttpFlightSearch<T>  {
 
 					// without test strings the whole response is copied
 					if (testStringStart == null || testStringEnd == null) {
-						// Without both markers, the whole body is copied.
 						charWriter.write(readLine);
 						nLine ++;
 						continue;
@@ -484,7 +478,6 @@ public abstract  class  HttpFlightSearch<T>  {
 					}
 
 					if (!sectionFound) {
-						nPreLine ++ ;
 						continue;
 					}
 
