@@ -73,15 +73,15 @@ public class ParseAirlineSchedules {
         routeConfigs.add(nextRouteConfig);
       }
 
-      AirlineScheduleConfig airlineConfig = new AirlineScheduleConfig();
+      AirlineScheduleConfig airlineSchedule = new AirlineScheduleConfig();
 
-      airlineConfig.airlineCode = routing.airline;
-      airlineConfig.scheduleStart = null;
-      airlineConfig.scheduleEnd = null;
+      airlineSchedule.airlineCode = routing.airline;
+      airlineSchedule.scheduleStart = null;
+      airlineSchedule.scheduleEnd = null;
 
       // prevent duplicates
-      if( ! nextRouteConfig.airlineSchedules.contains(airlineConfig)){
-        nextRouteConfig.airlineSchedules.add(airlineConfig);
+      if( ! nextRouteConfig.airlineSchedules.contains(airlineSchedule)){
+        nextRouteConfig.airlineSchedules.add(airlineSchedule);
       }
     }
 
@@ -158,10 +158,10 @@ public class ParseAirlineSchedules {
       int index = 1;
 
       // output the airline codes within the new String[] statement
-      for (AirlineScheduleConfig airlineConfig : routeConfig.airlineSchedules) {
+      for (AirlineScheduleConfig airlineSchedule : routeConfig.airlineSchedules) {
 
         airlineBuffer.append("\"");
-        airlineBuffer.append(airlineConfig.airlineCode);
+        airlineBuffer.append(airlineSchedule.airlineCode);
         airlineBuffer.append("\"");
 
         // A comma follows every code but the last, giving {"A", "B"}.
